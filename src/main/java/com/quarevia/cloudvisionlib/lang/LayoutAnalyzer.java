@@ -127,7 +127,7 @@ public class LayoutAnalyzer {
     {
       MyEntityAnnotation item = lstIn.get(i);
       MyRect rect = new MyRect(item.getPos());
-      rectUtil.enlarge(rect.getPos(), item.getCharWidth()/3, item.getCharHeight()/3);
+      rectUtil.enlarge(rect.getPos(), (int) (item.getCharWidth()/3), (int) (item.getCharHeight()/3));
       listMyRect.add(rect);
     }
 
