@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.pelnetro.zappointplus.BitmapUtil;
+import com.pelnetro.zappointplus.model.util.BitmapUtil;
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.data.FilePointer;
 import com.pelnetro.zappointplus.model.db.CardModel;

@@ -57,7 +57,7 @@ public class EventCardModel extends BaseModel<ZpEventCard> {
      * the event and card pair.
      */
     public ZpEventCard getEventCardOfCardId(String eventId, String cardId) {
-        ZpEventCard eventCard = getDao().queryBuilder()
+        ZpEventCard eventCard = (ZpEventCard) getDao().queryBuilder()
                 .where(ZpEventCardDao.Properties.CardId.eq(cardId),
                         ZpEventCardDao.Properties.EventId.eq(eventId)).build().unique();
         return eventCard;

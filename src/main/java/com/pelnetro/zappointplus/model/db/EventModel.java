@@ -64,7 +64,7 @@ public class EventModel extends BaseModel<ZpEvent> {
      * Returns null when no event has this id. greenDAO's unique() throws if several do.
      */
     public ZpEvent getEventOfId(String eventId) {
-        ZpEvent event = getDao().queryBuilder()
+        ZpEvent event = (ZpEvent) getDao().queryBuilder()
                 .where(ZpEventDao.Properties.Id.eq(eventId))
                 .build().unique();
         return event;

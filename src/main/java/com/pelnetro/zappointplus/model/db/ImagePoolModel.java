@@ -45,7 +45,7 @@ public class ImagePoolModel extends BaseModel<ImagePool> {
      * does.
      */
     public ImagePool getImagePoolByName(String name) {
-        return getDao().queryBuilder().where(ImagePoolDao.Properties.Name.eq(name))
+        return (ImagePool) getDao().queryBuilder().where(ImagePoolDao.Properties.Name.eq(name))
                 .build().unique();
     }
 }

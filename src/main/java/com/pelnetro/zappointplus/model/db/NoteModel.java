@@ -53,7 +53,7 @@ public class NoteModel extends BaseModel<ZpNote> {
     // matches either the server id or the local id
     public ZpNote getNoteOfId(String id) {
         // If one row's Id and another row's LocalId both equal id, unique() throws.
-        return getDao().queryBuilder()
+        return (ZpNote) getDao().queryBuilder()
                 .whereOr(ZpNoteDao.Properties.Id.eq(id), ZpNoteDao.Properties.LocalId.eq(id))
                 .build().unique();
     }

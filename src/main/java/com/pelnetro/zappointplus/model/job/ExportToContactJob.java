@@ -389,7 +389,7 @@ public class ExportToContactJob extends ZapJob {
         }
 
         FieldDataCollection phoneCollection = card.getPhoneCollection();
-        Set<String> keySet = phoneCollection.getNoEmptyKeys("phones");
+        List<String> keySet = phoneCollection.getNoEmptyKeys("phones");
         for (String key : keySet) {
             MutableFieldDataObject data = phoneCollection.getData(key);
             String type = data.getLabel();

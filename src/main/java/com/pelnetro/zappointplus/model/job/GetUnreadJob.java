@@ -101,7 +101,7 @@ public class GetUnreadJob extends ZapJob {
         String userId = ParseUser.getCurrentUser().getObjectId();
         ParseQueryBuilder query = ParseQueryBuilder.query()
                 .whereEqual("user", Pointer.newUserPointer(userId));
-        Map<String, String> options = query.build();
+        String options = query.build();
 
         DataCollection collection = getAPIService().getNotifications(options);
         notifyModel.insertList(collection.results);

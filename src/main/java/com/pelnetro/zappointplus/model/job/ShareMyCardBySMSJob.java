@@ -36,7 +36,7 @@ public class ShareMyCardBySMSJob extends ZapJob {
     protected void runJob() throws Throwable {
         // Requires a logged-in user. fetch() refreshes the user so that "zid" reflects the server.
         ParseUser user = ParseUser.getCurrentUser().fetch();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
         // For example, zid "abc" and object id "u1" give the prefix followed by "abc?uid=u1".
         String url = BuildConfigHelper.CLOUD_URL_PREFIX + user.get("zid") + "?uid=" + user.getObjectId();
