@@ -1,53 +1,9 @@
 package com.pelnetro.zappointplus.di;
 
-import com.pelnetro.zappointplus.MainActivity;
-import com.pelnetro.zappointplus.SplashActivity;
-import com.pelnetro.zappointplus.SwitchImageActivity;
-import com.pelnetro.zappointplus.ViewImageActivity;
 import com.pelnetro.zappointplus.app.QuareviaApp;
-import com.pelnetro.zappointplus.cam.CamBackgroundEventHandler;
-import com.pelnetro.zappointplus.cam.OcrService;
-import com.pelnetro.zappointplus.facecard.GetPictureFragment;
-import com.pelnetro.zappointplus.facecard.PickPictureFragment;
-import com.pelnetro.zappointplus.fragment.CancelOcrDialogFragment;
-import com.pelnetro.zappointplus.fragment.CardListFragment;
-import com.pelnetro.zappointplus.fragment.CardViewPagerFragment;
-import com.pelnetro.zappointplus.fragment.ContactEmailPickerFragment;
-import com.pelnetro.zappointplus.fragment.ContactPhonePickerFragment;
-import com.pelnetro.zappointplus.fragment.ContactPickerCheckFragment;
-import com.pelnetro.zappointplus.fragment.ContactViewPagerFragment;
-import com.pelnetro.zappointplus.fragment.ConversationFragment;
-import com.pelnetro.zappointplus.fragment.CorrectionFragment;
-import com.pelnetro.zappointplus.fragment.EditCardFragment;
-import com.pelnetro.zappointplus.fragment.EditEventFragment;
-import com.pelnetro.zappointplus.fragment.EditNoteFragment;
-import com.pelnetro.zappointplus.fragment.EventCloseFragment;
-import com.pelnetro.zappointplus.fragment.EventListFragment;
-import com.pelnetro.zappointplus.fragment.ExchangeCardFragment;
-import com.pelnetro.zappointplus.fragment.FavoriteCardListFragment;
-import com.pelnetro.zappointplus.fragment.NewsListFragment;
-import com.pelnetro.zappointplus.fragment.NoteListFragment;
-import com.pelnetro.zappointplus.fragment.NotificationFragment;
-import com.pelnetro.zappointplus.fragment.RecentlySavedFragment;
-import com.pelnetro.zappointplus.fragment.SettingFragment;
-import com.pelnetro.zappointplus.fragment.ShareCardFragment;
-import com.pelnetro.zappointplus.fragment.SyncAccountDialogFragment;
-import com.pelnetro.zappointplus.fragment.SyncContactFragment;
-import com.pelnetro.zappointplus.fragment.SyncContactInfoFragment;
-import com.pelnetro.zappointplus.fragment.TagCardListFragment;
-import com.pelnetro.zappointplus.fragment.VerificationFragment;
-import com.pelnetro.zappointplus.fragment.ViewCardFragment;
-import com.pelnetro.zappointplus.fragment.ViewEventUserFragment;
-import com.pelnetro.zappointplus.fragment.ViewHiFragment;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
-import com.pelnetro.zappointplus.receiver.PushBroadcastReceiver;
-import com.pelnetro.zappointplus.service.MitavikOcrService;
 import com.pelnetro.zappointplus.service.PushIntentService;
 import com.pelnetro.zappointplus.service.SyncAdapter;
-import com.pelnetro.zappointplus.service.SyncService;
-import com.pelnetro.zappointplus.zapAccount.AccountUpgradeActivity;
-import com.pelnetro.zappointplus.zapAccount.OutOfQuotaActivity;
-import com.pelnetro.zappointplus.zapAccount.UpgradeAccountFragment;
 
 import dagger.Provides;
 
@@ -66,24 +22,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class,
-                CardListFragment.class, ConversationFragment.class, OcrService.class,
-                PushIntentService.class, CamBackgroundEventHandler.class,
-                MainActivity.class, NoteListFragment.class, EditNoteFragment.class,
-                ViewImageActivity.class, VerificationFragment.class, NotificationFragment.class,
-                SettingFragment.class, SyncService.class, ViewHiFragment.class, EventListFragment.class,
-                EditEventFragment.class, ViewEventUserFragment.class, PushBroadcastReceiver.class,
-                EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class,
-                ContactPhonePickerFragment.class, SwitchImageActivity.class,
-                RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class,
-                SyncAdapter.class, MitavikOcrService.class,
-                CancelOcrDialogFragment.class, ContactViewPagerFragment.class,
-                SyncAccountDialogFragment.class, NewsListFragment.class, SettingFragment.class,
-                FavoriteCardListFragment.class, SyncContactInfoFragment.class, SyncContactFragment.class,
-                CardViewPagerFragment.class, CardViewPagerFragment.class,
-                TagCardListFragment.class, GetPictureFragment.class, UpgradeAccountFragment.class,
-                PickPictureFragment.class, AccountUpgradeActivity.class, OutOfQuotaActivity.class, UpgradeAccountFragment.class,
-                ShareCardFragment.class
+                PushIntentService.class, SyncAdapter.class
         }
 )
 public class JobModule {

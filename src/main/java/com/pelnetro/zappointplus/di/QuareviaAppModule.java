@@ -3,7 +3,6 @@ package com.pelnetro.zappointplus.di;
 import android.content.Context;
 
 import com.pelnetro.zappointplus.app.QuareviaApp;
-import com.pelnetro.zappointplus.fragment.SignupFragment;
 import com.pelnetro.zappointplus.model.di.DataModule;
 import com.pelnetro.zappointplus.service.AnnotateImageJob;
 
@@ -21,7 +20,7 @@ import javax.inject.Singleton;
                 DataModule.class,
                 JobModule.class
         },
-        injects = {SignupFragment.class, AnnotateImageJob.class},
+        injects = {AnnotateImageJob.class},
         library = true
 )
 

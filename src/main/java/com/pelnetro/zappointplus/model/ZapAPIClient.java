@@ -180,7 +180,7 @@ public class ZapAPIClient implements FieldConstants {
         Result updateNote(@Path("objectId") String id, @Body Object note);
 
         @DELETE("/classes/Note/{objectId}")
-        void deleteNote(@Path("objectId") String id);
+        Object deleteNote(@Path("objectId") String id);
 
         @DELETE("/classes/Card/{objectId}")
         Object deleteCard(@Path("objectId") String id);

@@ -1,0 +1,102 @@
+// Stands in for the app's real Parse backend, which cannot be had: parse-server (npm) on
+// PostgreSQL, listening on this machine only, with our own cloud code (cloud/main.js). Mail and
+// text messages that the backend would send are written to the Outbox class instead.
+// Settings come from the environment; stubs/server/start sets them and starts this file.
+const express = require('express');
+const { ParseServer, FileSystemAdapter } = require('parse-server');
+const { Client } = require('pg');
+const Parse = require('parse/node');
+const Config = require('parse-server/lib/Config');
+const RestWrite = require('parse-server/lib/RestWrite');
+
+const port = process.env.PORT || 1337;
+const serverURL = `http://127.0.0.1:${port}/parse`;
+const databaseURI = process.env.DATABASE_URI || 'postgres://quarevia:quarevia@127.0.0.1:5432/quarevia';
+const appId = process.env.APP_ID || 'quarevia-local';
+
+async function sql(text, values) {
+  const db = new Client({ connectionString: databaseURI });
+  await db.connect();
+  try {
+    return await db.query(text, values);
+  } finally {
+    await db.end();
+  }
+}
+
+async function main() {
+  const parseServer = new ParseServer({
+    databaseURI,
+    appId,
+    masterKey: process.env.MASTER_KEY || 'quarevia-local-master',
+    serverURL,
+    publicServerURL: serverURL,
+    cloud: __dirname + '/cloud/main.js',
+    filesAdapter: new FileSystemAdapter(),
+    fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
+    allowClientClassCreation: true,
+    enforcePrivateUsers: false,
+    logLevel: process.env.LOG_LEVEL || 'warn',
+  });
+  await parseServer.start();
+
+  // Sessions are revocable from the start, but POST /upgradeToRevocableSession reads this column.
+  await sql('ALTER TABLE IF EXISTS "_User" ADD COLUMN IF NOT EXISTS "sessionToken" text');
+
+
+  const app = express();
+  // A legacy (not "r:") session token is upgraded here, the way parse-server's own route does it:
+  // on PostgreSQL that route looks the token up under a column name that does not exist.
+  app.post('/parse/upgradeToRevocableSession', async (req, res, next) => {
+    const token = req.get('X-Parse-Session-Token');
+    if (!token || token.startsWith('r:')) {
+      next();
+      return;
+    }
+    const users = await sql('SELECT "objectId" FROM "_User" WHERE "sessionToken" = $1', [token]);
+    if (users.rows.length !== 1) {
+      res.status(400).json({ code: Parse.Error.INVALID_SESSION_TOKEN, error: 'invalid legacy session token' });
+      return;
+    }
+    const { sessionData, createSession } = RestWrite.createSession(Config.get(appId), {
+      userId: users.rows[0].objectId,
+      createdWith: { action: 'upgrade' },
+      installationId: req.get('X-Parse-Installation-Id'),
+    });
+    await createSession();
+    await sql('UPDATE "_User" SET "sessionToken" = NULL WHERE "objectId" = $1', [users.rows[0].objectId]);
+    res.json(sessionData);
+  });
+  app.use('/parse', parseServer.app);
+  // The link of a card's verification mail (VerifyCardEmail).
+  app.get('/verify', async (req, res) => {
+    const query = new Parse.Query('Card');
+    query.equalTo('verifyToken', String(req.query.token || ''));
+    const card = await query.first({ useMasterKey: true });
+    if (!card) {
+      res.status(404).send('This link is not valid.');
+      return;
+    }
+    card.set('cardEmailVerified', true);
+    card.unset('verifyToken');
+    await card.save(null, { useMasterKey: true });
+    res.send('Your e-mail address is verified.');
+  });
+  await new Promise((resolve) => app.listen(port, '127.0.0.1', resolve));
+
+  // The values the app reads from GET /config, saved once the server answers.
+  await Parse.Config.save({
+    versionCode: parseInt(process.env.CONFIG_VERSION_CODE || '0', 10),
+    enableJoinEvent: process.env.CONFIG_ENABLE_JOIN_EVENT !== 'false',
+    enableAD: false,
+    mitavikOcrApplicationId: process.env.OCR_APPLICATION_ID || 'quarevia-local',
+    mitavikOcrPassword: process.env.OCR_PASSWORD || 'quarevia-local',
+    CLOUD_VISION_API_KEY: process.env.VISION_API_KEY || 'quarevia-local',
+  });
+  console.log(`listening on ${serverURL}`);
+}
+
+main().catch((e) => {
+  console.error(e);
+  process.exit(1);
+});
