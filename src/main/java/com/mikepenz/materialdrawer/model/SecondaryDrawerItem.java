@@ -31,6 +31,28 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> imp
         this.badge = badge;
     }
 
+    @Override
+    public SecondaryDrawerItem withBadge(String badge) {
+        this.badge = badge;
+        return this;
+    }
+
+    @Override
+    public SecondaryDrawerItem withBadgeTextColor(int color) {
+        this.badgeTextColor = color;
+        return this;
+    }
+
+    @Override
+    public int getBadgeTextColor() {
+        return badgeTextColor;
+    }
+
+    @Override
+    public void setBadgeTextColor(int color) {
+        this.badgeTextColor = color;
+    }
+
 
     //The layout to be used for this type of item
     public int getLayoutRes() {
@@ -142,13 +164,13 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> imp
             }
         }
 
-        viewHolder.name.setTextColor(UIUtils.getTextColor(color, selectedTextColor));
+        viewHolder.name.setTextColor(UIUtils.getTextColorStateList(color, selectedTextColor));
         // The badge follows the name's normal and selected colours unless badgeTextColor is
         // non-zero.
         if (badgeTextColor != 0) {
             viewHolder.badge.setTextColor(badgeTextColor);
         } else {
-            viewHolder.badge.setTextColor(UIUtils.getTextColor(color, selectedTextColor));
+            viewHolder.badge.setTextColor(UIUtils.getTextColorStateList(color, selectedTextColor));
         }
 
         // Only an item that has a typeface changes the font of the name and badge.
@@ -167,7 +189,7 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> imp
             if (this.getSelectedIcon() != null) {
                 selectedIcon = this.getSelectedIcon();
             } else if (this.isSelectedIconTinted()) {
-                icon = new PressedEffectStateListDrawable(icon, selectedIconColor);
+                icon = new PressedEffectStateListDrawable(icon, iconColor, selectedIconColor);
             }
         } else if (this.getIIcon() != null) {
             // An IIcon always builds both variants: the normal colour and the selected colour, at
@@ -179,7 +201,7 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> imp
             if (this.getSelectedIconRes() > -1) {
                 selectedIcon = UIUtils.getCompatDrawable(ctx, this.getSelectedIconRes());
             } else if (this.isSelectedIconTinted()) {
-                icon = new PressedEffectStateListDrawable(icon, selectedIconColor);
+                icon = new PressedEffectStateListDrawable(icon, iconColor, selectedIconColor);
             }
         } else {
             icon = null;
@@ -190,7 +212,7 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> imp
             // With a selected icon, both drawables go to UIUtils.getIconColor. Otherwise the icon
             // is used as is, and it may already be the tinted state list.
             if (selectedIcon != null) {
-                viewHolder.icon.setImageDrawable(UIUtils.getIconColor(icon, selectedIcon));
+                viewHolder.icon.setImageDrawable(UIUtils.getIconStateList(icon, selectedIcon));
             } else {
                 viewHolder.icon.setImageDrawable(icon);
             }

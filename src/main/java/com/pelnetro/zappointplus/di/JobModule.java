@@ -1,5 +1,7 @@
 package com.pelnetro.zappointplus.di;
 
+import com.pelnetro.zappointplus.MainActivity;
+import com.pelnetro.zappointplus.SplashActivity;
 import com.pelnetro.zappointplus.app.QuareviaApp;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
 import com.pelnetro.zappointplus.service.PushIntentService;
@@ -22,7 +24,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                PushIntentService.class, SyncAdapter.class
+                PushIntentService.class, MainActivity.class, SplashActivity.class, SyncAdapter.class
         }
 )
 public class JobModule {

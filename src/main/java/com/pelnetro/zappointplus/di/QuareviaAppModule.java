@@ -3,6 +3,7 @@ package com.pelnetro.zappointplus.di;
 import android.content.Context;
 
 import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.fragment.SignupFragment;
 import com.pelnetro.zappointplus.model.di.DataModule;
 import com.pelnetro.zappointplus.service.AnnotateImageJob;
 
@@ -20,7 +21,7 @@ import javax.inject.Singleton;
                 DataModule.class,
                 JobModule.class
         },
-        injects = {AnnotateImageJob.class},
+        injects = {SignupFragment.class, AnnotateImageJob.class},
         library = true
 )
 

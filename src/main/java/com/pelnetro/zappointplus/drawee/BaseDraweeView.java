@@ -2,6 +2,8 @@ package com.pelnetro.zappointplus.drawee;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.design.widget.AppBarLayout;
@@ -12,12 +14,15 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.pelnetro.zappointplus.ZLog;
@@ -203,7 +208,20 @@ public class BaseDraweeView extends SimpleDraweeView {
         } else {
             hierarchy.setPlaceholderImage(new ColorDrawable(PalleteUtil.convertColor(getResources(), deviceColor)));
             StringBuilder log = new StringBuilder("image url " + uri + "\n cR=" + customRotate);
-            ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(uri).setAutoRotateEnabled(true).setCustomAutoRotate(customRotate);
+            ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(uri).setAutoRotateEnabled(true).setPostprocessor(new BasePostprocessor() {
+                // CUSTOM_ROTATE_LONG_WIDTH turns a portrait image a quarter turn, so its long side is its width.
+                @Override
+                public CloseableReference<Bitmap> process(Bitmap source, PlatformBitmapFactory factory) {
+                    if (customRotate != CUSTOM_ROTATE_LONG_WIDTH || source.getWidth() >= source.getHeight()) {
+                        return super.process(source, factory);
+                    }
+                    CloseableReference<Bitmap> rotated = factory.createBitmap(source.getHeight(), source.getWidth());
+                    Canvas canvas = new Canvas(rotated.get());
+                    canvas.rotate(90);
+                    canvas.drawBitmap(source, 0, -source.getHeight(), null);
+                    return rotated;
+                }
+            });
 
             // Without a positive size from updateLayoutParams, the target falls back to 1080x624.
             // With updateAccordingToImage set, a fixed 1080x1080 bound is used whatever the layout

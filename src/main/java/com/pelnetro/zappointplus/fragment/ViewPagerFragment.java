@@ -97,7 +97,7 @@ public abstract class ViewPagerFragment extends BaseFragment{
                 // onMyPageSelected runs either way.
                 if (activity instanceof TabAdapter){
                     TabLayout tabs = ((TabAdapter)activity).getTabs();
-                    onPageSelected(tabs,position);
+                    ViewPagerFragment.this.onPageSelected(tabs,position);
                 }
                 mAdapter.getCount();
                 onMyPageSelected(position);

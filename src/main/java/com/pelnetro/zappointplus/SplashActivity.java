@@ -1,0 +1,77 @@
+package com.pelnetro.zappointplus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.parse.ParseUser;
+import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.manager.LinkParamManager;
+import com.pelnetro.zappointplus.manager.ZapJobManager;
+import com.pelnetro.zappointplus.model.job.GetConfigJob;
+import com.pelnetro.zappointplus.service.PushIntentService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import javax.inject.Inject;
+
+/**
+ * The launcher. It reads the parameters of the link that opened the app (an invitation), keeps
+ * them, and routes: a signed-in user goes to the main screen, anybody else to sign-up, or to
+ * sign-in with the e-mail the invitation was sent to. It also registers the device for push and
+ * refreshes the server's config.
+ */
+public class SplashActivity extends Activity {
+    @Inject
+    ZapJobManager jobManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        QuareviaApp.getApp(this).injectMembers(this);
+
+        LinkParamManager linkParams = LinkParamManager.getLinkParamManager(linkData(getIntent().getData()));
+        linkParams.writeToPreference(this);
+
+        PushIntentService.startActionRegisterDevice(this);
+        jobManager.addJobInBackground(new GetConfigJob(false));
+
+        Intent next;
+        switch (linkParams.getSignUpInWay()) {
+            case SignInScreen:
+                next = new Intent(this, CorrectionActivity.class);
+                next.putExtra("signInOnly", true);
+                next.putExtra("email", linkParams.getToEmail());
+                break;
+            case SignUpInWithReferral:
+                next = new Intent(this, CorrectionActivity.class);
+                break;
+            default:
+                next = ParseUser.getCurrentUser() != null
+                        ? new Intent(this, MainActivity.class)
+                        : new Intent(this, CorrectionActivity.class);
+        }
+        startActivity(next);
+        finish();
+    }
+
+    /**
+     * The link's parameters as the link service hands them on: its query, one key a parameter.
+     */
+    static JSONObject linkData(Uri link) {
+        if (link == null || link.getQuery() == null) {
+            return null;
+        }
+        JSONObject data = new JSONObject();
+        try {
+            for (String name : link.getQueryParameterNames()) {
+                data.put(name, link.getQueryParameter(name));
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return data;
+    }
+}

@@ -1,0 +1,181 @@
+package com.pelnetro.zappointplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Runs the app as its users do, with Robolectric as the host (see README): it starts the launcher
+ * (or the intent given in -Dintent), performs the steps given in -Dsteps, and prints the screen
+ * after each. It is not one of the tests: run it with -Dtest=AppDriver.
+ *
+ * intent: parts separated by ";": action=..., data=..., extra.NAME=VALUE
+ * steps, separated by ";": tap:ID_OR_TEXT, type:ID=TEXT, drawer:TEXT, back, wait:SECONDS
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppDriver {
+    private Activity current;
+    private int screen;
+
+    @Test
+    public void run() throws Exception {
+        String given = System.getProperty("intent", "");
+        Intent intent = given.isEmpty()
+                ? RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                : intent(given);
+        if (intent.getComponent() == null) {
+            intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).getComponentInfo().getComponentName());
+        }
+        start(intent);
+        settle(3);
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.trim().isEmpty()) continue;
+            settle(perform(step.trim()));
+            print(step.trim());
+        }
+    }
+
+    private static Intent intent(String given) {
+        Intent intent = new Intent();
+        for (String part : given.split(";")) {
+            String key = part.substring(0, part.indexOf('='));
+            String value = part.substring(part.indexOf('=') + 1);
+            if (key.equals("action")) intent.setAction(value);
+            else if (key.equals("data")) intent.setData(Uri.parse(value));
+            else if (key.startsWith("extra.")) intent.putExtra(key.substring(6), value);
+        }
+        return intent;
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper while background work goes on, following the screens it starts. */
+    private void settle(int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                end = System.currentTimeMillis() + seconds * 1000L;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private int perform(String step) {
+        String what = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) {
+            find(what).performClick();
+        } else if (step.startsWith("type:")) {
+            ((EditText) find(what.substring(0, what.indexOf('=')))).setText(what.substring(what.indexOf('=') + 1));
+            return 0;
+        } else if (step.startsWith("drawer:")) {
+            View item = find(what);
+            View child = item;
+            ViewParent parent = item.getParent();
+            while (!(parent instanceof AdapterView)) {
+                child = (View) parent;
+                parent = parent.getParent();
+            }
+            AdapterView<?> list = (AdapterView<?>) parent;
+            int position = list.getPositionForView(child);
+            list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        } else if (step.equals("back")) {
+            current.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            return Integer.parseInt(what);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        return 3;
+    }
+
+    /** A view by its id's name, else the view showing this text. */
+    private View find(String idOrText) {
+        View root = current.getWindow().getDecorView();
+        int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
+        View found = id != 0 ? root.findViewById(id) : null;
+        if (found == null) found = withText(root, idOrText);
+        if (found == null) throw new IllegalArgumentException("no view " + idOrText + " on " + current);
+        return found;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void print(String step) throws Exception {
+        System.out.println("== " + step + " -> " + current.getClass().getSimpleName()
+                + (current.isFinishing() ? " (finishing)" : ""));
+        View root = current.getWindow().getDecorView();
+        tree(root, "  ");
+        File png = new File("target/driver/screen" + (screen++) + ".png");
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screen saved to " + png);
+    }
+
+    private void tree(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (view.getId() > 0) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tree(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
