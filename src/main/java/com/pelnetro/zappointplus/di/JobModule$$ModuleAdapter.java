@@ -25,10 +25,22 @@ public final class JobModule$$ModuleAdapter extends ModuleAdapter<JobModule> {
    * can no longer be injected through this module.
    */
   private static final String[] INJECTS = { 
+      "members/com.pelnetro.zappointplus.fragment.EditCardFragment",
+      "members/com.pelnetro.zappointplus.fragment.ViewCardFragment",
+      "members/com.pelnetro.zappointplus.fragment.CorrectionFragment",
+      "members/com.pelnetro.zappointplus.fragment.CardListFragment",
       "members/com.pelnetro.zappointplus.service.PushIntentService",
       "members/com.pelnetro.zappointplus.MainActivity",
+      "members/com.pelnetro.zappointplus.ViewImageActivity",
+      "members/com.pelnetro.zappointplus.SwitchImageActivity",
+      "members/com.pelnetro.zappointplus.fragment.RecentlySavedFragment",
       "members/com.pelnetro.zappointplus.SplashActivity",
       "members/com.pelnetro.zappointplus.service.SyncAdapter",
+      "members/com.pelnetro.zappointplus.fragment.CancelOcrDialogFragment",
+      "members/com.pelnetro.zappointplus.fragment.FavoriteCardListFragment",
+      "members/com.pelnetro.zappointplus.fragment.CardViewPagerFragment",
+      "members/com.pelnetro.zappointplus.fragment.CardViewPagerFragment",
+      "members/com.pelnetro.zappointplus.fragment.TagCardListFragment",
   };
   /**
    * Empty, so no class receives static field injection from this module.

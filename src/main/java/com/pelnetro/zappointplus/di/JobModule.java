@@ -2,7 +2,18 @@ package com.pelnetro.zappointplus.di;
 
 import com.pelnetro.zappointplus.MainActivity;
 import com.pelnetro.zappointplus.SplashActivity;
+import com.pelnetro.zappointplus.SwitchImageActivity;
+import com.pelnetro.zappointplus.ViewImageActivity;
 import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.fragment.CancelOcrDialogFragment;
+import com.pelnetro.zappointplus.fragment.CardListFragment;
+import com.pelnetro.zappointplus.fragment.CardViewPagerFragment;
+import com.pelnetro.zappointplus.fragment.CorrectionFragment;
+import com.pelnetro.zappointplus.fragment.EditCardFragment;
+import com.pelnetro.zappointplus.fragment.FavoriteCardListFragment;
+import com.pelnetro.zappointplus.fragment.RecentlySavedFragment;
+import com.pelnetro.zappointplus.fragment.TagCardListFragment;
+import com.pelnetro.zappointplus.fragment.ViewCardFragment;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
 import com.pelnetro.zappointplus.service.PushIntentService;
 import com.pelnetro.zappointplus.service.SyncAdapter;
@@ -24,7 +35,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                PushIntentService.class, MainActivity.class, SplashActivity.class, SyncAdapter.class
+                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, PushIntentService.class, MainActivity.class, ViewImageActivity.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, SyncAdapter.class, CancelOcrDialogFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class
         }
 )
 public class JobModule {

@@ -630,9 +630,10 @@ public class CardModel extends BaseModel<ZpCard> {
         long old = now - 259200000L;
 
         // gt keeps only cards scanned strictly after the cutoff: 3 × 24 × 3600 × 1000 ms =
-        // 259200000.
-        QueryBuilder query = getDao().queryBuilder().where(ZpCardDao.Properties.ScannedTime.gt
-                (old), ZpCardDao.Properties.IsMasterCard.notEq(true));
+        // 259200000. Cards that are no master card mostly hold NULL there, not false.
+        QueryBuilder query = getDao().queryBuilder();
+        query.where(ZpCardDao.Properties.ScannedTime.gt(old), query.or(ZpCardDao.Properties
+                .IsMasterCard.isNull(), ZpCardDao.Properties.IsMasterCard.notEq(true)));
 
         List<ZpCard> cards = query.build().list();
 

@@ -5,6 +5,7 @@ import static com.pelnetro.zappointplus.model.job.LocalServer.master;
 import static com.pelnetro.zappointplus.model.job.LocalServer.newEmail;
 import static com.pelnetro.zappointplus.model.job.LocalServer.outbox;
 import static com.pelnetro.zappointplus.model.job.LocalServer.run;
+import static com.pelnetro.zappointplus.model.job.LocalServer.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,14 +39,6 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    static ZpCard signUp(String email, String name) throws Throwable {
-        ZpCard card = new ZpCard();
-        card.init(email, "0912345678");
-        card.setFullName(name);
-        run(new SignInJob(true, email, "secret", card));
-        return card;
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.pelnetro.zappointplus.model.job;
 
-import static com.pelnetro.zappointplus.model.job.AccountJobsTest.signUp;
 import static com.pelnetro.zappointplus.model.job.LocalServer.cards;
 import static com.pelnetro.zappointplus.model.job.LocalServer.master;
 import static com.pelnetro.zappointplus.model.job.LocalServer.newEmail;
 import static com.pelnetro.zappointplus.model.job.LocalServer.run;
+import static com.pelnetro.zappointplus.model.job.LocalServer.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

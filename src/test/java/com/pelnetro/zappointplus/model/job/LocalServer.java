@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.path.android.jobqueue.BaseJob;
 import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.db.CardModel;
 import com.pelnetro.zappointplus.model.util.BuildConfigHelper;
 
@@ -61,6 +62,15 @@ public class LocalServer {
         job.onAdded();
         job.onRun();
         return job;
+    }
+
+    /** Signs a new user up through SignInJob, with a master card of that name. */
+    public static ZpCard signUp(String email, String name) throws Throwable {
+        ZpCard card = new ZpCard();
+        card.init(email, "0912345678");
+        card.setFullName(name);
+        run(new SignInJob(true, email, "secret", card));
+        return card;
     }
 
     public static String newEmail() {

@@ -1,0 +1,265 @@
+package com.pelnetro.zappointplus.fragment;
+
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.pelnetro.zappointplus.CardActivity;
+import com.pelnetro.zappointplus.DisplayUtils;
+import com.pelnetro.zappointplus.ViewImageActivity;
+import com.pelnetro.zappointplus.adapter.CardInfoAdapter;
+import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.listeners.OnActionItemClickListener;
+import com.pelnetro.zappointplus.listeners.OnCardClickListener;
+import com.pelnetro.zappointplus.manager.ZapJobManager;
+import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.data.FilePointer;
+import com.pelnetro.zappointplus.model.db.CardModel;
+import com.pelnetro.zappointplus.model.event.ErrorEvent;
+import com.pelnetro.zappointplus.model.event.Event;
+import com.pelnetro.zappointplus.model.job.GetCardByLinkCardJob;
+import com.pelnetro.zappointplus.model.job.GetCardsJob;
+import com.pelnetro.zappointplus.model.job.UpdateCardLocalJob;
+import com.pelnetro.zappointplus.model.job.VerifyEmailJob;
+import com.pelnetro.zappointplus.utils.ActionUtil;
+import com.quarevia.quarevia.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * A card's page in CardActivity: its images in the activity's backdrop, its portrait and name,
+ * and its fields, each with its action (call, text, mail, map, web). The card is read from the
+ * phone, or from the server for a card link or a linked card.
+ */
+public class ViewCardFragment extends BaseFragment implements OnActionItemClickListener, OnCardClickListener {
+    static final String EXTRA_CARD_ID = "cardId";
+    static final String EXTRA_DATA_ID = "EXTRA_DATA_ID";
+    static final String EXTRA_LINK_CARD_ID = "EXTRA_LINK_CARD_ID";
+    static final String EXTRA_EDIT = "extra_edit";
+    static final String EXTRA_EDIT_ME = "EXTRA_EDIT_ME";
+    static final String EXTRA_READONLY = "EXTRA_READONLY";
+    static final String EXTRA_FROM_EXCHANGE = "EXTRA_FROM_EXCHANGE";
+    static final String EXTRA_FORCE_GET_LINK = "EXTRA_FORCE_GET_LINK";
+
+    @Inject
+    CardModel cardModel;
+    @Inject
+    ZapJobManager jobManager;
+
+    CardInfoAdapter adapter;
+    ZpCard card;
+
+    public static String tagName() {
+        return "ViewCardFragment";
+    }
+
+    /** A card opened from its link: the last part of the link is the card's id. */
+    public static ViewCardFragment newInstanceFromData(String cardId) {
+        Bundle args = new Bundle();
+        args.putString(EXTRA_DATA_ID, cardId);
+        return withArguments(args);
+    }
+
+    /** The user's own copy of another user's card, found by that card's id. */
+    public static ViewCardFragment newInstanceFromLink(String linkCardId, boolean fromExchange) {
+        Bundle args = new Bundle();
+        args.putString(EXTRA_LINK_CARD_ID, linkCardId);
+        args.putBoolean(EXTRA_FROM_EXCHANGE, fromExchange);
+        return withArguments(args);
+    }
+
+    public static ViewCardFragment newInstance(String cardId, boolean edit, boolean editMe, boolean readOnly,
+                                               boolean fromExchange, boolean forceGetLink) {
+        Bundle args = new Bundle();
+        args.putString(EXTRA_CARD_ID, cardId);
+        args.putBoolean(EXTRA_EDIT, edit);
+        args.putBoolean(EXTRA_EDIT_ME, editMe);
+        args.putBoolean(EXTRA_READONLY, readOnly);
+        args.putBoolean(EXTRA_FROM_EXCHANGE, fromExchange);
+        args.putBoolean(EXTRA_FORCE_GET_LINK, forceGetLink);
+        return withArguments(args);
+    }
+
+    private static ViewCardFragment withArguments(Bundle args) {
+        ViewCardFragment fragment = new ViewCardFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        QuareviaApp.getApp(getActivity()).injectMembers(this);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_view_card, container, false);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new CardInfoAdapter(getActivity(), DisplayUtils.getScreenWidth(getActivity().getWindowManager()),
+                DisplayUtils.getScreenHeight(getActivity().getWindowManager()));
+        adapter.setOnActionItemClickListener(this);
+        adapter.setOnItemClickListener(this);
+        adapter.updateAccounts(AccountManager.get(getActivity()).getAccounts());
+        list.setAdapter(adapter);
+        EventBus.getDefault().register(this);
+
+        Bundle args = getArguments();
+        if (args.getString(EXTRA_DATA_ID) != null) {
+            jobManager.addJobInBackground(new GetCardsJob(args.getString(EXTRA_DATA_ID)));
+        } else if (args.getString(EXTRA_LINK_CARD_ID) != null) {
+            jobManager.addJobInBackground(new GetCardByLinkCardJob(args.getString(EXTRA_LINK_CARD_ID)));
+        } else {
+            ZpCard stored = cardModel.getCardOfId(args.getString(EXTRA_CARD_ID));
+            if (stored != null) {
+                show(stored);
+            }
+            if (stored == null || args.getBoolean(EXTRA_FORCE_GET_LINK)) {
+                jobManager.addJobInBackground(new GetCardsJob(args.getString(EXTRA_CARD_ID)));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // the phone accounts chosen for this card's export, kept until the next sync
+        if (card != null && adapter.updateSelectedContacts(card)) {
+            jobManager.addJobInBackground(new UpdateCardLocalJob(card, null));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    void show(ZpCard card) {
+        this.card = card;
+        adapter.updateData(card, 0, getArguments().getBoolean(EXTRA_READONLY));
+        CardActivity activity = CardActivity.getInstance(this);
+        if (activity == null) {
+            return;
+        }
+        List<FilePointer> images = new ArrayList<>();
+        if (card.getCardImage() != null) images.add(card.getCardImage());
+        if (card.getBackCardImage() != null) images.add(card.getBackCardImage());
+        activity.getImageAdapter().updateData(images, card.getPaletteColor(), activity.getBackDrop());
+        activity.updateSwipeArrow(activity.getBackDrop().getCurrentItem());
+        activity.getFullName().setText(card.getFullName());
+        activity.getPotraitView().setImageFPOfPotrait(card.getPotraitImage(), R.drawable.ic_avatar);
+        activity.updatePortraitFrame(0);
+        activity.showCameraOnPortrait(false);
+        activity.getImageAdapter().setListener(this);
+        activity.supportInvalidateOptionsMenu();
+    }
+
+    public void onEventMainThread(Event event) {
+        if (("EVENT_GET_CARDS".equals(event.eventName) || "EVENT_GET_LINK_CARD".equals(event.eventName))
+                && event.entity instanceof ZpCard) {
+            show((ZpCard) event.entity);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(ErrorEvent event) {
+        super.onEventMainThread(event);
+        if ("EVENT_NOT_FOUND".equals(event.eventName) && card == null) {
+            Toast.makeText(getActivity(), R.string.card_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.card, menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        MenuItem favorite = menu.findItem(R.id.favorite);
+        favorite.setVisible(card != null && !getArguments().getBoolean(EXTRA_READONLY));
+        favorite.setChecked(card != null && card.getFavorite() == Boolean.TRUE);
+        menu.findItem(R.id.edit).setVisible(false);
+        menu.findItem(R.id.notes).setVisible(false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.favorite) {
+            card.setFavorite(card.getFavorite() != Boolean.TRUE);
+            jobManager.addJobInBackground(new UpdateCardLocalJob(card, null));
+            getActivity().supportInvalidateOptionsMenu();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.card_detial);
+    }
+
+    @Override
+    public void onClickEmail(String email) {
+        ActionUtil.onClickEmail(getActivity(), email);
+    }
+
+    @Override
+    public void onClickPhone(String number) {
+        ActionUtil.onClickPhone(getActivity(), number);
+    }
+
+    @Override
+    public void onClickSMS(String number) {
+        ActionUtil.onClickSMS(getActivity(), number, "");
+    }
+
+    @Override
+    public void onEmailVerify() {
+        jobManager.addJobInBackground(new VerifyEmailJob(card.getId(), card.getFullName()));
+    }
+
+    @Override
+    public void onClickAddress(String address) {
+        ActionUtil.onClickMap(getActivity(), address);
+    }
+
+    @Override
+    public void onClickLink(String location) {
+        ActionUtil.onClickLink(getActivity(), location);
+    }
+
+    /** A card image opens full screen. */
+    @Override
+    public void onViewCardClick(int position) {
+        Intent intent = new Intent(getActivity(), ViewImageActivity.class);
+        intent.putExtra("zpcard", card);
+        intent.putExtra("position", position);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onAboutMeClick() {
+    }
+
+    @Override
+    public void onSayHiClick() {
+    }
+}

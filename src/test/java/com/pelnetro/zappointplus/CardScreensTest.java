@@ -1,0 +1,271 @@
+package com.pelnetro.zappointplus;
+
+import static com.pelnetro.zappointplus.model.job.LocalServer.cards;
+import static com.pelnetro.zappointplus.model.job.LocalServer.master;
+import static com.pelnetro.zappointplus.model.job.LocalServer.newEmail;
+import static com.pelnetro.zappointplus.model.job.LocalServer.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnetro.zappointplus.adapter.ViewHolders;
+import com.pelnetro.zappointplus.fragment.CardListFragment;
+import com.pelnetro.zappointplus.fragment.CardViewPagerFragment;
+import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpCategory;
+import com.pelnetro.zappointplus.model.data.FilePointer;
+import com.pelnetro.zappointplus.model.data.Pointer;
+import com.pelnetro.zappointplus.model.job.CreateCardJob;
+import com.pelnetro.zappointplus.model.job.LocalServer;
+import com.pelnetro.zappointplus.widget.CheckabkeImageView;
+import com.quarevia.quarevia.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The card screens, on cards that the test makes on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CardScreensTest {
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Throwable {
+        server = new LocalServer();
+        LocalServer.signUp(newEmail(), "Owner");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static ZpCard serverCard(String name, String company, String email) throws Throwable {
+        ZpCard card = new ZpCard();
+        card.init(email, "0223456789");
+        card.setFullName(name);
+        card.setCompanyName(company);
+        card.setOcrDone(true);
+        FilePointer front = Pointer.newFilePointer();
+        front.name = "front-" + name;
+        front.url = "http://127.0.0.1:1/front.jpg";
+        card.setCardImage(front);
+        run(new CreateCardJob(card, R.drawable.z_bizcard_d));
+        return card;
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static CardViewPagerFragment pager(MainActivity main) {
+        return (CardViewPagerFragment) main.current();
+    }
+
+    static CardListFragment list(MainActivity main, int page) throws Exception {
+        final CardViewPagerFragment pager = pager(main);
+        ((android.support.v4.view.ViewPager) pager.getView().findViewById(R.id.viewpager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f instanceof CardListFragment) return (CardListFragment) f;
+        }
+        throw new AssertionError("no list on page " + page);
+    }
+
+    static List<String> names(CardListFragment list) {
+        RecyclerView view = list.getView().findViewById(R.id.list);
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 100000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getItemCount(); i++) {
+            names.add(((com.pelnetro.zappointplus.adapter.CardsAdapter) view.getAdapter()).getItem(i).getFullName());
+        }
+        return names;
+    }
+
+    static ViewHolders.CardPotraitActionViewHolder row(CardListFragment list, int position) {
+        RecyclerView view = list.getView().findViewById(R.id.list);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, 100000);
+        return (ViewHolders.CardPotraitActionViewHolder) view.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void browsesTheListsInEachOrder() throws Throwable {
+        serverCard("Carl Diaz", "Zeta", "carl@zeta.com");
+        ZpCard ann = serverCard("Ann Baker", "Yolo", "ann@yolo.com");
+        ann.setFavorite(true);
+        run(new com.pelnetro.zappointplus.model.job.UpdateCardLocalJob(ann, null));
+        final MainActivity main = main();
+        final CardListFragment all = list(main, 0);
+        waitFor(() -> names(all).size() == 2);
+
+        main.spinner.setSelection(2);
+        waitFor(() -> names(all).get(0).equals("Ann Baker"));
+        main.spinner.setSelection(1);
+        waitFor(() -> names(all).get(0).equals("Ann Baker"));
+        main.spinner.setSelection(0);
+        waitFor(() -> names(all).get(0).equals("Ann Baker"));
+
+        assertEquals(List.of("Ann Baker"), names(list(main, 1)));
+        assertEquals(2, names(list(main, 2)).size());
+    }
+
+    @Test
+    public void searchFindsByCompanyOrField() throws Throwable {
+        serverCard("Dan Eck", "Acme", "dan@acme.com");
+        serverCard("Eve Fox", "Other", "eve@other.com");
+        MainActivity main = main();
+        final CardListFragment all = list(main, 0);
+        pager(main).search("acme");
+        waitFor(() -> names(all).equals(List.of("Dan Eck")));
+        pager(main).search("");
+        waitFor(() -> names(all).size() == 2);
+    }
+
+    @Test
+    public void opensACardAndItsActionsStartTheirApps() throws Throwable {
+        ZpCard card = serverCard("Fay Gu", "Acme", "fay@acme.com");
+        MainActivity main = main();
+        CardListFragment all = list(main, 0);
+        waitFor(() -> names(all).size() == 1);
+        row(all, 0).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(card.getId(), open.getStringExtra("cardId"));
+
+        CardActivity page = Robolectric.buildActivity(CardActivity.class, open).setup().get();
+        RecyclerView fields = page.findViewById(R.id.list);
+        fields.measure(0, 0);
+        fields.layout(0, 0, 1080, 100000);
+        List<String> texts = new ArrayList<>();
+        View phoneHandler = null, mailHandler = null;
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            View row = fields.getChildAt(i);
+            TextView title = row.findViewById(R.id.description);
+            if (title == null) continue;
+            texts.add(title.getText().toString());
+            if (title.getText().toString().equals("0223456789")) phoneHandler = row.findViewById(R.id.handler);
+            if (title.getText().toString().equals("fay@acme.com")) mailHandler = row.findViewById(R.id.handler);
+        }
+        assertTrue(texts.toString(), texts.containsAll(List.of("Fay Gu", "Acme", "fay@acme.com", "0223456789")));
+        phoneHandler.performClick();
+        assertEquals(Uri.parse("tel:0223456789"), shadowOf(page).getNextStartedActivity().getData());
+        mailHandler.performClick();
+        assertEquals(Uri.parse("mailto:fay@acme.com"), shadowOf(page).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void deletesACardFromTheList() throws Throwable {
+        ZpCard card = serverCard("Gus Ho", "Acme", "gus@acme.com");
+        MainActivity main = main();
+        CardListFragment all = list(main, 0);
+        waitFor(() -> names(all).size() == 1);
+        row(all, 0).itemView.findViewById(R.id.delete).performClick();
+        assertTrue(names(all).isEmpty());
+        waitFor(() -> master("GET", "/classes/Card/" + card.getId(), null).has("code"));
+    }
+
+    @Test
+    public void cancelsTheReadingOfACard() throws Throwable {
+        ZpCard card = new ZpCard();
+        card.setId(card.generateLocalId());
+        final String id = card.getId();
+        card.init();
+        card.setFullName("Being Read");
+        card.setOcrDone(false);
+        card.setUser(Pointer.newUserPointer(com.parse.ParseUser.getCurrentUser().getObjectId()));
+        cards().saveObject(card);
+        MainActivity main = main();
+        CardListFragment all = list(main, 0);
+        waitFor(() -> names(all).size() == 1);
+        row(all, 0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> cards().getCardOfId(id).getOcrDone());
+    }
+
+    @Test
+    public void tagsACardAndRenamesTheTag() throws Throwable {
+        serverCard("Hal Ink", "Acme", "hal@acme.com");
+        MainActivity main = main();
+        waitFor(() -> pager(main).getView() != null
+                && ((android.support.v4.view.ViewPager) pager(main).getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 8);
+        CardListFragment all = list(main, 0);
+        waitFor(() -> names(all).size() == 1 && row(all, 0).itemView.findViewById(R.id.tags) != null
+                && ((ViewGroup) row(all, 0).itemView.findViewById(R.id.tags)).getChildCount() == 5);
+        ((CheckabkeImageView) ((ViewGroup) row(all, 0).itemView.findViewById(R.id.tags)).getChildAt(0)).toggle();
+
+        CardListFragment firstTag = list(main, 3);
+        waitFor(() -> names(firstTag).equals(List.of("Hal Ink")));
+
+        ZpCategory tag = pager(main).currentTag();
+        AlertDialog rename = pager(main).renameTag(tag);
+        ((TextView) rename.findViewById(R.id.editText)).setText("Clients");
+        rename.findViewById(R.id.send).performClick();
+        waitFor(() -> "Clients".equals(master("GET", "/classes/Category/" + tag.getId(), null).get("label").getAsString()));
+    }
+
+    @Test
+    public void opensACardFromItsLink() throws Throwable {
+        ZpCard card = serverCard("Ida Jo", "Acme", "ida@acme.com");
+        cards().deleteObject(cards().getCardOfId(card.getId()));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quarevia://card/" + card.getId()));
+        link.setClass(com.pelnetro.zappointplus.model.job.LocalServer.app(), CardActivity.class);
+        CardActivity page = Robolectric.buildActivity(CardActivity.class, link).setup().get();
+        waitFor(() -> "Ida Jo".equals(page.getFullName().getText().toString()));
+    }
+
+    @Test
+    public void viewsTheImagesAndSwitchesFrontAndBack() throws Throwable {
+        ZpCard card = serverCard("Jay Kay", "Acme", "jay@acme.com");
+        FilePointer back = Pointer.newFilePointer();
+        back.name = "back-jay";
+        back.url = "http://127.0.0.1:1/back.jpg";
+        card.setBackCardImage(back);
+        run(new CreateCardJob(card, R.drawable.z_bizcard_d));
+
+        Intent view = new Intent(LocalServer.app(), ViewImageActivity.class).putExtra("zpcard", card);
+        ViewImageActivity images = Robolectric.buildActivity(ViewImageActivity.class, view).setup().get();
+        assertEquals(2, ((android.support.v4.view.ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount());
+        shadowOf(images).clickMenuItem(R.id.switchImages);
+        Intent switchIntent = shadowOf(images).getNextStartedActivityForResult().intent;
+        SwitchImageActivity switcher = Robolectric.buildActivity(SwitchImageActivity.class, switchIntent).setup().get();
+        switcher.findViewById(R.id.switchImages).performClick();
+        assertTrue(switcher.isFinishing());
+        waitFor(() -> "back-jay".equals(master("GET", "/classes/Card/" + card.getId(), null)
+                .getAsJsonObject("cardImage").get("name").getAsString()));
+        assertNotNull(shadowOf(switcher).getResultIntent().getParcelableExtra("zpcard"));
+    }
+}
