@@ -9,8 +9,13 @@ import com.parse.ParseUser;
 import com.pelnetro.zappointplus.app.QuareviaApp;
 import com.pelnetro.zappointplus.manager.LinkParamManager;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
+import com.pelnetro.zappointplus.model.ZpInvite;
+import com.pelnetro.zappointplus.model.event.Event;
+import com.pelnetro.zappointplus.model.job.AutoSignupJob;
 import com.pelnetro.zappointplus.model.job.GetConfigJob;
 import com.pelnetro.zappointplus.service.PushIntentService;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +50,15 @@ public class SplashActivity extends Activity {
                 next.putExtra("signInOnly", true);
                 next.putExtra("email", linkParams.getToEmail());
                 break;
+            case AutoSignUp:
+                if (ParseUser.getCurrentUser() == null) {
+                    EventBus.getDefault().register(this);
+                    jobManager.addJobInBackground(new AutoSignupJob(linkParams.getAuth(), linkParams.getToEmail(),
+                            linkParams.getLinkCardId(), linkParams.getInvitedId()));
+                    return;
+                }
+                next = exchange(null);
+                break;
             case SignUpInWithReferral:
                 next = new Intent(this, CorrectionActivity.class);
                 break;
@@ -53,6 +67,36 @@ public class SplashActivity extends Activity {
                         ? new Intent(this, MainActivity.class)
                         : new Intent(this, CorrectionActivity.class);
         }
+        startActivity(next);
+        finish();
+    }
+
+    /**
+     * The exchange screen for the invitation, or for the link kept in the preferences.
+     */
+    Intent exchange(Object entity) {
+        Intent intent = new Intent(this, DetailActivity.class);
+        intent.setAction("com.pelnetro.zappointplus.EXCHANGE_CARD");
+        if (entity instanceof ZpInvite) intent.putExtra("EXTRA_INVITE", (ZpInvite) entity);
+        return intent;
+    }
+
+    /**
+     * The invitation's link signed a new user up: on to the exchange, or to sign-in when the
+     * e-mail already has an account.
+     */
+    public void onEventMainThread(Event event) {
+        Intent next;
+        if ("EVENT_EXCHANGE".equals(event.eventName)) {
+            next = exchange(event.entity);
+        } else if ("EVENT_EMAIL_TAKEN".equals(event.eventName)) {
+            next = new Intent(this, CorrectionActivity.class);
+            next.putExtra("signInOnly", true);
+            next.putExtra("email", (String) event.entity);
+        } else {
+            return;
+        }
+        EventBus.getDefault().unregister(this);
         startActivity(next);
         finish();
     }

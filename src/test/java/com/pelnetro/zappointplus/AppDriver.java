@@ -22,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.job.CreateCardJob;
+import com.pelnetro.zappointplus.model.job.LocalServer;
+import com.quarevia.quarevia.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -31,7 +36,8 @@ import java.io.FileOutputStream;
  * after each. It is not one of the tests: run it with -Dtest=AppDriver.
  *
  * intent: parts separated by ";": action=..., data=..., extra.NAME=VALUE
- * steps, separated by ";": tap:ID_OR_TEXT, type:ID=TEXT, drawer:TEXT, back, wait:SECONDS
+ * steps, separated by ";": tap:ID_OR_TEXT, type:ID=TEXT, drawer:TEXT, back, wait:SECONDS,
+ * card:NAME (a card of that name is saved as a read card is: CreateCardJob)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +116,16 @@ public class AppDriver {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(child);
             list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        } else if (step.startsWith("card:")) {
+            ZpCard card = new ZpCard();
+            card.init("", "");
+            card.setFullName(what);
+            card.setOcrDone(true);
+            try {
+                LocalServer.run(new CreateCardJob(card, R.drawable.z_bizcard_d));
+            } catch (Throwable t) {
+                throw new IllegalStateException(t);
+            }
         } else if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("wait:")) {

@@ -804,6 +804,8 @@ public class ViewHolders {
             potraitFrame = (ViewGroup) itemView.findViewById(R.id.potrait_frame);
             outcomeText = (TextView) itemView.findViewById(R.id.outcome);
             tagLayout = itemView.findViewById(R.id.tagsLayout);
+            itemView.findViewById(R.id.hi).setOnClickListener(this);
+            itemView.findViewById(R.id.note).setOnClickListener(this);
         }
 
         public static CardPotraitActionViewHolder create(final Context context, final ViewGroup parent, OnItemClickListener listener, int customSize) {

@@ -5,12 +5,18 @@ import com.pelnetro.zappointplus.SplashActivity;
 import com.pelnetro.zappointplus.SwitchImageActivity;
 import com.pelnetro.zappointplus.ViewImageActivity;
 import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.facecard.PickPictureFragment;
 import com.pelnetro.zappointplus.fragment.CancelOcrDialogFragment;
 import com.pelnetro.zappointplus.fragment.CardListFragment;
 import com.pelnetro.zappointplus.fragment.CardViewPagerFragment;
+import com.pelnetro.zappointplus.fragment.ContactPickerCheckFragment;
+import com.pelnetro.zappointplus.fragment.ConversationFragment;
 import com.pelnetro.zappointplus.fragment.CorrectionFragment;
 import com.pelnetro.zappointplus.fragment.EditCardFragment;
+import com.pelnetro.zappointplus.fragment.EditNoteFragment;
+import com.pelnetro.zappointplus.fragment.ExchangeCardFragment;
 import com.pelnetro.zappointplus.fragment.FavoriteCardListFragment;
+import com.pelnetro.zappointplus.fragment.NoteListFragment;
 import com.pelnetro.zappointplus.fragment.RecentlySavedFragment;
 import com.pelnetro.zappointplus.fragment.TagCardListFragment;
 import com.pelnetro.zappointplus.fragment.ViewCardFragment;
@@ -35,7 +41,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, PushIntentService.class, MainActivity.class, ViewImageActivity.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, SyncAdapter.class, CancelOcrDialogFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class
+                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, ContactPickerCheckFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, CancelOcrDialogFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class
         }
 )
 public class JobModule {

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 
 import com.parse.ParseUser;
 import com.pelnetro.zappointplus.CorrectionActivity;
+import com.pelnetro.zappointplus.DetailActivity;
+import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.event.ErrorEvent;
 
 /**
@@ -54,5 +56,15 @@ public class BaseFragment extends Fragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    /**
+     * Opens DetailActivity on the screen that the action names, for the card.
+     */
+    public static void showDetail(Activity activity, String action, ZpCard card) {
+        Intent intent = new Intent(activity, DetailActivity.class);
+        intent.setAction(action);
+        intent.putExtra("zpcard", card);
+        activity.startActivity(intent);
     }
 }

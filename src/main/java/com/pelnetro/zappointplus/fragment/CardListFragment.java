@@ -203,10 +203,12 @@ public class CardListFragment extends BaseFragment implements OnActionCardClickL
 
     @Override
     public void onClickHi(ZpCard cardData) {
+        showDetail(getActivity(), "ACTION_CONVERSATION", cardData);
     }
 
     @Override
     public void onViewNote(ZpCard card) {
+        showDetail(getActivity(), "ACTION_NOTE", card);
     }
 
     @Override

@@ -196,8 +196,8 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
         MenuItem favorite = menu.findItem(R.id.favorite);
         favorite.setVisible(card != null && !getArguments().getBoolean(EXTRA_READONLY));
         favorite.setChecked(card != null && card.getFavorite() == Boolean.TRUE);
-        menu.findItem(R.id.edit).setVisible(false);
-        menu.findItem(R.id.notes).setVisible(false);
+        menu.findItem(R.id.edit).setVisible(favorite.isVisible());
+        menu.findItem(R.id.notes).setVisible(favorite.isVisible());
     }
 
     @Override
@@ -206,6 +206,10 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
             card.setFavorite(card.getFavorite() != Boolean.TRUE);
             jobManager.addJobInBackground(new UpdateCardLocalJob(card, null));
             getActivity().supportInvalidateOptionsMenu();
+            return true;
+        }
+        if (item.getItemId() == R.id.edit || item.getItemId() == R.id.notes) {
+            showDetail(getActivity(), item.getItemId() == R.id.edit ? "ACTION_EDIT" : "ACTION_NOTE", card);
             return true;
         }
         return super.onOptionsItemSelected(item);
