@@ -35,18 +35,22 @@ public final class JobModule$$ModuleAdapter extends ModuleAdapter<JobModule> {
       "members/com.pelnetro.zappointplus.fragment.NoteListFragment",
       "members/com.pelnetro.zappointplus.fragment.EditNoteFragment",
       "members/com.pelnetro.zappointplus.ViewImageActivity",
+      "members/com.pelnetro.zappointplus.fragment.ContactEmailPickerFragment",
       "members/com.pelnetro.zappointplus.fragment.ContactPickerCheckFragment",
+      "members/com.pelnetro.zappointplus.fragment.ContactPhonePickerFragment",
       "members/com.pelnetro.zappointplus.SwitchImageActivity",
       "members/com.pelnetro.zappointplus.fragment.RecentlySavedFragment",
       "members/com.pelnetro.zappointplus.SplashActivity",
       "members/com.pelnetro.zappointplus.fragment.ExchangeCardFragment",
       "members/com.pelnetro.zappointplus.service.SyncAdapter",
       "members/com.pelnetro.zappointplus.fragment.CancelOcrDialogFragment",
+      "members/com.pelnetro.zappointplus.fragment.ContactViewPagerFragment",
       "members/com.pelnetro.zappointplus.fragment.FavoriteCardListFragment",
       "members/com.pelnetro.zappointplus.fragment.CardViewPagerFragment",
       "members/com.pelnetro.zappointplus.fragment.CardViewPagerFragment",
       "members/com.pelnetro.zappointplus.fragment.TagCardListFragment",
       "members/com.pelnetro.zappointplus.facecard.PickPictureFragment",
+      "members/com.pelnetro.zappointplus.fragment.ShareCardFragment",
   };
   /**
    * Empty, so no class receives static field injection from this module.

@@ -9,7 +9,10 @@ import com.pelnetro.zappointplus.facecard.PickPictureFragment;
 import com.pelnetro.zappointplus.fragment.CancelOcrDialogFragment;
 import com.pelnetro.zappointplus.fragment.CardListFragment;
 import com.pelnetro.zappointplus.fragment.CardViewPagerFragment;
+import com.pelnetro.zappointplus.fragment.ContactEmailPickerFragment;
+import com.pelnetro.zappointplus.fragment.ContactPhonePickerFragment;
 import com.pelnetro.zappointplus.fragment.ContactPickerCheckFragment;
+import com.pelnetro.zappointplus.fragment.ContactViewPagerFragment;
 import com.pelnetro.zappointplus.fragment.ConversationFragment;
 import com.pelnetro.zappointplus.fragment.CorrectionFragment;
 import com.pelnetro.zappointplus.fragment.EditCardFragment;
@@ -18,6 +21,7 @@ import com.pelnetro.zappointplus.fragment.ExchangeCardFragment;
 import com.pelnetro.zappointplus.fragment.FavoriteCardListFragment;
 import com.pelnetro.zappointplus.fragment.NoteListFragment;
 import com.pelnetro.zappointplus.fragment.RecentlySavedFragment;
+import com.pelnetro.zappointplus.fragment.ShareCardFragment;
 import com.pelnetro.zappointplus.fragment.TagCardListFragment;
 import com.pelnetro.zappointplus.fragment.ViewCardFragment;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
@@ -41,7 +45,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, ContactPickerCheckFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, CancelOcrDialogFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class
+                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class, ShareCardFragment.class
         }
 )
 public class JobModule {

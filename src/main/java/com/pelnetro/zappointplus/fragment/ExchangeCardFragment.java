@@ -2,6 +2,7 @@ package com.pelnetro.zappointplus.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class ExchangeCardFragment extends BaseFragment {
     void showInvite(ZpInvite invite) {
         this.invite = invite;
         showCard(invite.getFromCard());
-        if (!TextUtils.isEmpty(invite.getMessage())) message.setText(invite.getMessage());
+        if (!TextUtils.isEmpty(invite.getMessage())) message.setText(Html.fromHtml(invite.getMessage()));
     }
 
     void showCard(ZpCard card) {

@@ -1,20 +1,26 @@
 package com.pelnetro.zappointplus.app;
 
+import android.provider.ContactsContract;
+
+import com.android.providers.contacts.LocalContactsProvider;
 import com.parse.ParseTestUser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 /**
  * The application Robolectric creates for each test in place of QuareviaApp: a device creates the
  * application once per process, Robolectric once per test, so the Parse SDK's process-wide state
  * is cleared before QuareviaApp.onCreate starts it again. Like a device without Google Play
- * services, it binds no advertising-id service (which the Facebook SDK asks for).
+ * services, it binds no advertising-id service (which the Facebook SDK asks for). The phone's
+ * contacts are the stand-in provider of stubs/.
  */
 public class TestQuareviaApp extends QuareviaApp {
     @Override
     public void onCreate() {
         ParseTestUser.reset();
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
         super.onCreate();
     }
 }
