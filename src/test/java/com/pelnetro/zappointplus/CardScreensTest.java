@@ -268,4 +268,44 @@ public class CardScreensTest {
                 .getAsJsonObject("cardImage").get("name").getAsString()));
         assertNotNull(shadowOf(switcher).getResultIntent().getParcelableExtra("zpcard"));
     }
+
+    @Test
+    public void editsACardFromItsPageAndRefusesAnEmptyName() throws Throwable {
+        ZpCard card = serverCard("Kim Lo", "Acme", "kim@acme.com");
+        Intent open = new Intent(LocalServer.app(), CardActivity.class).putExtra("cardId", card.getId());
+        CardActivity page = Robolectric.buildActivity(CardActivity.class, open).setup().get();
+        waitFor(() -> "Kim Lo".equals(page.getFullName().getText().toString()));
+        shadowOf(page).clickMenuItem(R.id.edit);
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals("ACTION_EDIT", edit.getAction());
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, edit).setup().get();
+        TextView name = detail.findViewById(R.id.fullName);
+        name.setText(" ");
+        detail.findViewById(R.id.save).performClick();
+        assertEquals(detail.getString(R.string.enter_name), ((TextView) detail.findViewById(R.id.message)).getText().toString());
+        assertTrue(!detail.isFinishing());
+
+        name.setText("Kim Lowe");
+        ((TextView) detail.findViewById(R.id.companyName)).setText("Acme Works");
+        detail.findViewById(R.id.save).performClick();
+        assertTrue(detail.isFinishing());
+        waitFor(() -> "Acme Works".equals(master("GET", "/classes/Card/" + card.getId(), null).get("companyName").getAsString()));
+        assertEquals("Kim Lowe", master("GET", "/classes/Card/" + card.getId(), null).get("fullName").getAsString());
+    }
+
+    @Test
+    public void confirmsACorrectedEmail() throws Throwable {
+        ZpCard card = serverCard("Lee Mo", "Acme", "lee@acme.con");
+        Intent correct = new Intent(LocalServer.app(), DetailActivity.class).setAction("com.pelnetro.zappointplus.ACTION_CORRECT")
+                .putExtra("zpcard", card).putExtra("EXTRA_CONFIRM_TYPE", 0);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, correct).setup().get();
+        TextView edit = detail.findViewById(R.id.edit);
+        assertEquals("lee@acme.con", edit.getText().toString());
+        edit.setText("lee@acme.com");
+        detail.findViewById(R.id.confirm).performClick();
+        assertTrue(detail.isFinishing());
+        waitFor(() -> master("GET", "/classes/Card/" + card.getId(), null).get("emails").getAsString()
+                .contains("\"value\":\"lee@acme.com\",\"isConfirmed\":true"));
+    }
 }

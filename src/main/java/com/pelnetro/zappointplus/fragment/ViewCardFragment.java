@@ -265,5 +265,6 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
 
     @Override
     public void onSayHiClick() {
+        showDetail(getActivity(), "ACTION_CONVERSATION", card);
     }
 }
