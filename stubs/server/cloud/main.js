@@ -180,12 +180,20 @@ async function masterCard(user) {
     .ascending('createdAt').first(MASTER);
 }
 
-// A row of the push centre, which only its user reads.
-async function push(toUser, fromUser, type, data) {
+// A row of the push centre and of the notifications, which only its user reads, and the push the
+// device would get: written to the outbox (kind "push", to the user's id) for a run to deliver.
+async function push(toUser, fromUser, type, data, action, alert) {
   const row = new Parse.Object('PushCenter');
   row.set({ user: userPointer(toUser), fromUser: userPointer(fromUser), type, data });
   row.setACL(new Parse.ACL(toUser));
-  await row.save(null, MASTER);
+  const note = new Parse.Object('Notification');
+  note.set({ user: userPointer(toUser), fromUser: userPointer(fromUser), type, fromName: data.fromName || '',
+    content: data.message || data.eventName || '' });
+  note.setACL(new Parse.ACL(toUser));
+  await Parse.Object.saveAll([row, note], MASTER);
+  await send('push', toUser.id, '', JSON.stringify(alert), {
+    data: { action, alert, fromFullName: data.fromName || '', eventId: data.eventId || '',
+      eventCardId: data.eventCardId || '' } });
 }
 
 // The copy of a card that another user keeps: owned by them, linked to the original.
@@ -221,7 +229,8 @@ async function invite(user, params, kind) {
   const to = await userOfEmail(toEmail);
   if (to) {
     await push(to, user, 'exchange_invite', { objectId: row.id, toEmail, message: row.get('message'), state: 0,
-      fromName: name, fromCard: fromCard.toJSON() });
+      fromName: name, fromCard: fromCard.toJSON() }, 'com.pelnetro.zappointplus.NEW_INVITE',
+      { 'loc-key': 'NOTIFICATION_NEW_HI', 'loc-args': [name] });
   }
   return row;
 }
@@ -300,7 +309,8 @@ Parse.Cloud.define('AcceptInvite', async (request) => {
     if (mine) {
       await saveCopy(mine, sender);
       await push(sender, user, 'exchange_saved', { objectId: row.id, toEmail: row.get('toEmail'), state: 1,
-        fromName: mine.get('fullName'), fromCard: mine.toJSON() });
+        fromName: mine.get('fullName'), fromCard: mine.toJSON() }, 'com.pelnetro.zappointplus.EXCHANGE_CARD',
+        { 'loc-key': 'NOTIFICATION_NEW_EXCHANGE', 'loc-args': [mine.get('fullName') || ''] });
     }
   }
   row.set('state', 1);
@@ -342,4 +352,164 @@ Parse.Cloud.define('UpdateUserIdCard', async (request) => {
   if (request.params.enableCard !== undefined) user.set('enableCard', request.params.enableCard === true);
   await user.save(null, MASTER);
   return user;
+});
+
+// Events: their people exchange cards. An EventUser row joins a user (and their card) to an event.
+function eventQuery() {
+  return new Parse.Query('Event').include('owner');
+}
+
+async function attendee(event, user) {
+  return new Parse.Query('EventUser').equalTo('event', event).equalTo('user', userPointer(user)).first(MASTER);
+}
+
+async function attend(event, user) {
+  const row = (await attendee(event, user)) || new Parse.Object('EventUser');
+  row.set({ event, user: userPointer(user), card: await masterCard(user), isActive: true });
+  row.setACL(new Parse.ACL());
+  await row.save(null, MASTER);
+  return row;
+}
+
+function shownEvent(event) {
+  const json = event._toFullJSON();
+  json.owner = { __type: 'Pointer', className: '_User', objectId: event.get('owner').id };
+  return json;
+}
+
+async function ownEvent(user, eventId) {
+  const event = await eventQuery().get(String(eventId), MASTER).catch(() => null);
+  if (!event || event.get('owner').id !== user.id) {
+    throw fail('NOT_FOUND');
+  }
+  return event;
+}
+
+Parse.Cloud.define('CreateEvent', async (request) => {
+  const user = requireUser(request);
+  const event = new Parse.Object('Event');
+  event.set({ title: request.params.title || '', description: request.params.description || '',
+    code: String(100000 + require('crypto').randomInt(900000)), owner: userPointer(user), isActive: true });
+  event.setACL(new Parse.ACL());
+  await event.save(null, MASTER);
+  await attend(event, user);
+  return shownEvent(await eventQuery().get(event.id, MASTER));
+});
+
+Parse.Cloud.define('UpdateEvent', async (request) => {
+  const event = await ownEvent(requireUser(request), request.params.eventId);
+  event.set({ title: request.params.title || '', description: request.params.description || '' });
+  await event.save(null, MASTER);
+  return { updatedAt: event.updatedAt };
+});
+
+Parse.Cloud.define('CloseEvent', async (request) => {
+  const event = await ownEvent(requireUser(request), request.params.eventId);
+  event.set('isActive', false);
+  await event.save(null, MASTER);
+  return shownEvent(event);
+});
+
+Parse.Cloud.define('GetMyEvents', async (request) => {
+  const user = requireUser(request);
+  const rows = await new Parse.Query('EventUser').equalTo('user', userPointer(user))
+    .include('event').include('event.owner').find(MASTER);
+  return rows.map((row) => shownEvent(row.get('event')));
+});
+
+Parse.Cloud.define('JoinEvent', async (request) => {
+  const user = requireUser(request);
+  const event = await eventQuery().equalTo('code', String(request.params.code || '')).equalTo('isActive', true).first(MASTER);
+  if (!event) {
+    throw fail('INVALID_CODE');
+  }
+  const row = await attend(event, user);
+  return { event: shownEvent(event), card: row.get('card') };
+});
+
+// Exchange requests at an event: EventRequest {event, fromUser, toUser, state: 0 asked, 1 exchanged}.
+async function requestsOf(event, user) {
+  const from = new Parse.Query('EventRequest').equalTo('event', event).equalTo('fromUser', userPointer(user));
+  const to = new Parse.Query('EventRequest').equalTo('event', event).equalTo('toUser', userPointer(user));
+  return Parse.Query.or(from, to).find(MASTER);
+}
+
+// A person at the event as the caller sees them: Accept (they asked the caller), Pending (the
+// caller asked them), Exchanged, or Request (nothing asked yet).
+function shownAttendee(row, event, status) {
+  const json = row._toFullJSON();
+  json.event = shownEvent(event);
+  json.status = status;
+  return json;
+}
+
+Parse.Cloud.define('GetEventUsers', async (request) => {
+  const user = requireUser(request);
+  const event = await eventQuery().get(String(request.params.eventId), MASTER);
+  const rows = await new Parse.Query('EventUser').equalTo('event', event).include('card').find(MASTER);
+  const requests = await requestsOf(event, user);
+  return rows.filter((row) => row.get('user').id !== user.id && row.get('card')).map((row) => {
+    const other = row.get('user').id;
+    const asked = requests.find((r) => [r.get('fromUser').id, r.get('toUser').id].includes(other));
+    let status = 'Request';
+    if (asked && asked.get('state') === 1) status = 'Exchanged';
+    else if (asked) status = asked.get('fromUser').id === other ? 'Accept' : 'Pending';
+    return shownAttendee(row, event, status);
+  });
+});
+
+Parse.Cloud.define('GetEventInvites', async (request) => {
+  const user = requireUser(request);
+  const requests = await new Parse.Query('EventRequest').equalTo('toUser', userPointer(user)).equalTo('state', 0)
+    .include('event').include('event.owner').find(MASTER);
+  const shown = [];
+  for (const r of requests) {
+    const row = await new Parse.Query('EventUser').equalTo('event', r.get('event')).equalTo('user', r.get('fromUser'))
+      .include('card').first(MASTER);
+    if (row) shown.push(shownAttendee(row, r.get('event'), 'Accept'));
+  }
+  return shown;
+});
+
+Parse.Cloud.define('RequestEventUser', async (request) => {
+  const user = requireUser(request);
+  const event = await eventQuery().get(String(request.params.eventId), MASTER);
+  const toUser = Parse.User.createWithoutData(idOf(request.params.toUser));
+  const mine = await attendee(event, user);
+  if (!mine || !(await attendee(event, toUser))) {
+    throw fail('NOT_ATTENDING');
+  }
+  const row = new Parse.Object('EventRequest');
+  row.set({ event, fromUser: userPointer(user), toUser, state: 0 });
+  row.setACL(new Parse.ACL());
+  await row.save(null, MASTER);
+  const card = await masterCard(user);
+  await push(toUser, user, 'event_invite', { objectId: row.id, status: 'Accept', fromName: card.get('fullName'),
+    eventName: event.get('title'), eventId: event.id, eventCardId: mine.id, fromCardImage: card.get('cardImage') },
+  'com.pelnetro.zappointplus.NEW_EVENT_REQUEST',
+  { 'loc-key': 'NOTIFICATION_EXCHANGE_REQUEST', 'loc-args': [card.get('fullName') || '', event.get('title')] });
+  return 'ok';
+});
+
+Parse.Cloud.define('AcceptEventUser', async (request) => {
+  const user = requireUser(request);
+  const event = await eventQuery().get(String(request.params.eventId), MASTER);
+  const fromUser = Parse.User.createWithoutData(idOf(request.params.fromUser));
+  const asked = await new Parse.Query('EventRequest').equalTo('event', event).equalTo('fromUser', fromUser)
+    .equalTo('toUser', userPointer(user)).equalTo('state', 0).first(MASTER);
+  if (!asked) {
+    throw fail('NOT_FOUND');
+  }
+  asked.set('state', 1);
+  await asked.save(null, MASTER);
+  const theirs = await masterCard(fromUser);
+  const mine = await masterCard(user);
+  const card = await saveCopy(theirs, user);
+  await saveCopy(mine, fromUser);
+  const row = await attendee(event, user);
+  await push(fromUser, user, 'event_invite', { objectId: asked.id, status: 'Exchanged', fromName: mine.get('fullName'),
+    eventName: event.get('title'), eventId: event.id, eventCardId: row.id, fromCardImage: mine.get('cardImage') },
+  'com.pelnetro.zappointplus.NEW_EVENT_ACCEPT',
+  { 'loc-key': 'NOTIFICATION_ACCEPT_EXCHANGE', 'loc-args': [mine.get('fullName') || '', event.get('title')] });
+  return card;
 });

@@ -106,7 +106,9 @@ public class AppDriver {
             ((EditText) find(what.substring(0, what.indexOf('=')))).setText(what.substring(what.indexOf('=') + 1));
             return 0;
         } else if (step.startsWith("drawer:")) {
-            View item = find(what);
+            android.support.v4.widget.DrawerLayout layout = drawerLayout(current.getWindow().getDecorView());
+            View item = withText(layout.getChildAt(layout.getChildCount() - 1), what, false);
+            if (item == null) throw new IllegalArgumentException("no drawer item " + what);
             View child = item;
             ViewParent parent = item.getParent();
             while (!(parent instanceof AdapterView)) {
@@ -141,18 +143,30 @@ public class AppDriver {
         View root = current.getWindow().getDecorView();
         int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
         View found = id != 0 ? root.findViewById(id) : null;
-        if (found == null) found = withText(root, idOrText);
+        if (found == null) found = withText(root, idOrText, true);
         if (found == null) throw new IllegalArgumentException("no view " + idOrText + " on " + current);
         return found;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+    private static android.support.v4.widget.DrawerLayout drawerLayout(View view) {
+        if (view instanceof android.support.v4.widget.DrawerLayout) return (android.support.v4.widget.DrawerLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.widget.DrawerLayout found = drawerLayout(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing this text; in the closed drawer, its item whether shown or not. */
+    private static View withText(View view, String text, boolean shownOnly) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (view.isShown() || !shownOnly)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), text, shownOnly);
                 if (found != null) return found;
             }
         }

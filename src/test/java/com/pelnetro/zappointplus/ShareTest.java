@@ -222,11 +222,21 @@ public class ShareTest {
         assertTrue(mail.get("body").getAsString().startsWith("Good to meet you\nRita"));
     }
 
-    /** Signs the current user out, and another in. */
+    /** Signs the current user out, and another in, as on another phone: the local data goes. */
     static void switchTo(String email, String name) throws Throwable {
-        ParseUser.logOut();
-        LocalServer.cards().deleteAll();
+        signOut();
         LocalServer.signUp(email, name);
+    }
+
+    static void signOut() {
+        ParseUser.logOut();
+        LocalServer.wipe();
+    }
+
+    /** Signs the current user out, and an existing one in. */
+    static void signInAs(String email) throws Throwable {
+        signOut();
+        LocalServer.run(new com.pelnetro.zappointplus.model.job.SignInJob(false, email, "secret", null));
     }
 
     static String cardOf(String ownerEmail, String linkedTo) throws Exception {

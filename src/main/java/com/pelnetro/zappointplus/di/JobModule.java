@@ -16,14 +16,20 @@ import com.pelnetro.zappointplus.fragment.ContactViewPagerFragment;
 import com.pelnetro.zappointplus.fragment.ConversationFragment;
 import com.pelnetro.zappointplus.fragment.CorrectionFragment;
 import com.pelnetro.zappointplus.fragment.EditCardFragment;
+import com.pelnetro.zappointplus.fragment.EditEventFragment;
 import com.pelnetro.zappointplus.fragment.EditNoteFragment;
+import com.pelnetro.zappointplus.fragment.EventCloseFragment;
+import com.pelnetro.zappointplus.fragment.EventListFragment;
 import com.pelnetro.zappointplus.fragment.ExchangeCardFragment;
 import com.pelnetro.zappointplus.fragment.FavoriteCardListFragment;
+import com.pelnetro.zappointplus.fragment.NewsListFragment;
 import com.pelnetro.zappointplus.fragment.NoteListFragment;
+import com.pelnetro.zappointplus.fragment.NotificationFragment;
 import com.pelnetro.zappointplus.fragment.RecentlySavedFragment;
 import com.pelnetro.zappointplus.fragment.ShareCardFragment;
 import com.pelnetro.zappointplus.fragment.TagCardListFragment;
 import com.pelnetro.zappointplus.fragment.ViewCardFragment;
+import com.pelnetro.zappointplus.fragment.ViewEventUserFragment;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
 import com.pelnetro.zappointplus.service.PushIntentService;
 import com.pelnetro.zappointplus.service.SyncAdapter;
@@ -45,7 +51,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class, ShareCardFragment.class
+                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, NotificationFragment.class, EventListFragment.class, EditEventFragment.class, ViewEventUserFragment.class, EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, NewsListFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class, ShareCardFragment.class
         }
 )
 public class JobModule {

@@ -5,6 +5,8 @@ import android.provider.ContactsContract;
 import com.android.providers.contacts.LocalContactsProvider;
 import com.parse.ParseTestUser;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -13,12 +15,21 @@ import org.robolectric.Shadows;
  * application once per process, Robolectric once per test, so the Parse SDK's process-wide state
  * is cleared before QuareviaApp.onCreate starts it again. Like a device without Google Play
  * services, it binds no advertising-id service (which the Facebook SDK asks for). The phone's
- * contacts are the stand-in provider of stubs/.
+ * contacts are the stand-in provider of stubs/. The EventBus of a process is made afresh too: the
+ * last test's screens stay registered on it, and its poster to the main thread may still wait on
+ * a looper that Robolectric has reset.
  */
 public class TestQuareviaApp extends QuareviaApp {
     @Override
     public void onCreate() {
         ParseTestUser.reset();
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
         super.onCreate();

@@ -92,7 +92,7 @@ public class GetInviteOrAcceptJob extends ZapJob {
             List<ZpCard> fromCards = new ArrayList<>();
             // The list is fetched only when the master card's email is verified and non-empty.
             // EVENT_GET_INVITES is posted either way.
-            if (masterCard.getCardEmailVerified() && !TextUtils.isEmpty(email)) {
+            if (masterCard.getCardEmailVerified() == Boolean.TRUE && !TextUtils.isEmpty(email)) {
 
                 List<ZpInvite> memberList = getAPIService().getInvitations().result;
 

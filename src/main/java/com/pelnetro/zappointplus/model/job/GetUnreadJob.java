@@ -113,7 +113,7 @@ public class GetUnreadJob extends ZapJob {
         List<ZpCard> cardList = new ArrayList<>();
         // Invitations are fetched only when the master card's email is verified and non-empty.
         // Otherwise nothing is stored.
-        if(masterCard.getCardEmailVerified() && !TextUtils.isEmpty(ownEmail)) {
+        if(masterCard.getCardEmailVerified() == Boolean.TRUE && !TextUtils.isEmpty(ownEmail)) {
             DataCollection inviteCollection = getAPIService().getInvitations();
             List<ZpInvite> inviteList = inviteCollection.result;
             Set<String> fromIds = new HashSet<>();

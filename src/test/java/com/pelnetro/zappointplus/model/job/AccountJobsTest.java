@@ -133,7 +133,7 @@ public class AccountJobsTest {
     public void newsIsFetchedAndKept() throws Throwable {
         signUp(newEmail(), "Gil");
         String title = "Cards at the fair " + System.nanoTime();
-        master("POST", "/classes/News", "{\"title\":\"" + title + "\",\"url\":\"http://127.0.0.1/news\"}");
+        master("POST", "/classes/News", "{\"title\":\"" + title + "\",\"detail\":\"news\",\"url\":\"http://127.0.0.1/news\"}");
         run(new GetNewsJob());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NEWS", 0)
                 .getString("EXTRA_NEWS", "").contains(title));

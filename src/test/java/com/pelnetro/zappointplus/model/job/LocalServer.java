@@ -56,6 +56,14 @@ public class LocalServer {
         return job.cardModel;
     }
 
+    /** Empties the phone's cards and event people, as a sign-in on another phone would find them. */
+    public static void wipe() {
+        cards().deleteAll();
+        GetEventUserJob events = new GetEventUserJob(null);
+        app().injectMembers(events);
+        events.eventCardModel.deleteAll();
+    }
+
     /** Injects the job from the app's graph, then adds and runs it, as the job manager does. */
     public static <T extends BaseJob> T run(T job) throws Throwable {
         app().injectMembers(job);
