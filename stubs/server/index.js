@@ -68,6 +68,19 @@ async function main() {
     res.json(sessionData);
   });
   app.use('/parse', parseServer.app);
+  // The push network: the pushes written to the outbox for a user, each handed out once, which
+  // the device's stand-in push service (stubs/java/com/parse/LocalPushNetwork) fetches.
+  app.get('/push/:user', async (req, res) => {
+    const query = new Parse.Query('Outbox');
+    query.equalTo('kind', 'push');
+    query.equalTo('to', req.params.user);
+    query.doesNotExist('delivered');
+    query.ascending('createdAt');
+    const pushes = await query.find({ useMasterKey: true });
+    pushes.forEach((push) => push.set('delivered', true));
+    await Parse.Object.saveAll(pushes, { useMasterKey: true });
+    res.json(pushes.map((push) => push.get('data')));
+  });
   // The link of a card's verification mail (VerifyCardEmail).
   app.get('/verify', async (req, res) => {
     const query = new Parse.Query('Card');

@@ -6,12 +6,42 @@ import android.content.SharedPreferences;
 import com.pelnetro.zappointplus.model.constants.Constants;
 import com.pelnetro.zappointplus.model.util.LanguageUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Set;
 
 /**
  * Business card OCR settings.
  */
 public class BusCardSettings {
+	public enum OutputFormat {
+		xml, vCard, csv
+	}
+
+	private String language = "English";
+	private OutputFormat outputFormat = OutputFormat.xml;
+
+	public String getLanguage() {
+		return language;
+	}
+
+	/** Comma-separated names of the OCR languages, for example "English,ChineseTaiwan". */
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public void setOutputFormat(OutputFormat outputFormat) {
+		this.outputFormat = outputFormat;
+	}
+
+	/** The settings as the query of a processBusinessCard request. */
+	public String asUrlParams() {
+		try {
+			return "language=" + URLEncoder.encode(language, "UTF-8") + "&exportFormat=" + outputFormat;
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/**
 	 * The OCR languages chosen in the settings (PREFS_CONFIG, EXTRA_LANGUAGE), or the defaults for

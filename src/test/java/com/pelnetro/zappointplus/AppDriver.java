@@ -37,7 +37,8 @@ import java.io.FileOutputStream;
  *
  * intent: parts separated by ";": action=..., data=..., extra.NAME=VALUE
  * steps, separated by ";": tap:ID_OR_TEXT, type:ID=TEXT, drawer:TEXT, back, wait:SECONDS,
- * card:NAME (a card of that name is saved as a read card is: CreateCardJob)
+ * card:NAME (a card of that name is saved as a read card is: CreateCardJob), push (the pushes the
+ * server sent arrive)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,6 +128,12 @@ public class AppDriver {
                 LocalServer.run(new CreateCardJob(card, R.drawable.z_bizcard_d));
             } catch (Throwable t) {
                 throw new IllegalStateException(t);
+            }
+        } else if (step.equals("push")) {
+            try {
+                com.parse.LocalPushNetwork.deliver(current);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         } else if (step.equals("back")) {
             current.onBackPressed();

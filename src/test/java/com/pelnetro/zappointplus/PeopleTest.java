@@ -13,12 +13,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -105,7 +102,19 @@ public class PeopleTest {
     }
 
     @Test
-    public void acceptsAnExchangeFromThePushCentre() throws Throwable {
+    public void aPushShowsItsNotification() throws Throwable {
+        invited();
+        assertEquals(1, com.parse.LocalPushNetwork.deliver(LocalServer.app()));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.NotificationManager manager = LocalServer.app().getSystemService(android.app.NotificationManager.class);
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        String text = String.valueOf(shown.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        assertTrue(text, text.contains("Sam Sender"));
+    }
+
+    @Test
+    public void acceptsAnExchangeFromAHiInThePushCentre() throws Throwable {
         String to = invited();
         String senderCard = master("GET", "/classes/Card?where=" + URLEncoder.encode("{\"fullName\":\"Sam Sender\",\"emails\":{\"$regex\":\""
                 + email + "\"}}", "UTF-8"), null).getAsJsonArray("results").get(0).getAsJsonObject().get("objectId").getAsString();
@@ -113,7 +122,9 @@ public class PeopleTest {
         waitFor(() -> list(centre).getAdapter().getItemCount() == 1);
         list(centre).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fragment hi = centre.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("Good to meet you\nRita", ((TextView) hi.getView().findViewById(R.id.message)).getText().toString());
+        hi.getView().findViewById(R.id.accept).performClick();
         waitFor(() -> "Sam Sender".equals(cardOf(to, senderCard)));
     }
 

@@ -30,9 +30,13 @@ import com.pelnetro.zappointplus.fragment.ShareCardFragment;
 import com.pelnetro.zappointplus.fragment.TagCardListFragment;
 import com.pelnetro.zappointplus.fragment.ViewCardFragment;
 import com.pelnetro.zappointplus.fragment.ViewEventUserFragment;
+import com.pelnetro.zappointplus.fragment.ViewHiFragment;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
+import com.pelnetro.zappointplus.receiver.PushBroadcastReceiver;
+import com.pelnetro.zappointplus.service.MitavikOcrService;
 import com.pelnetro.zappointplus.service.PushIntentService;
 import com.pelnetro.zappointplus.service.SyncAdapter;
+import com.pelnetro.zappointplus.service.SyncService;
 
 import dagger.Provides;
 
@@ -51,7 +55,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, NotificationFragment.class, EventListFragment.class, EditEventFragment.class, ViewEventUserFragment.class, EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, NewsListFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class, ShareCardFragment.class
+                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, NotificationFragment.class, SyncService.class, ViewHiFragment.class, EventListFragment.class, EditEventFragment.class, ViewEventUserFragment.class, PushBroadcastReceiver.class, EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, MitavikOcrService.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, NewsListFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class, ShareCardFragment.class
         }
 )
 public class JobModule {

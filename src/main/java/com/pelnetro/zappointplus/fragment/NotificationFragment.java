@@ -1,14 +1,11 @@
 package com.pelnetro.zappointplus.fragment;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.pelnetro.zappointplus.adapter.NotifyAdapter;
 import com.pelnetro.zappointplus.app.QuareviaApp;
@@ -19,7 +16,6 @@ import com.pelnetro.zappointplus.model.ZpPushCenter;
 import com.pelnetro.zappointplus.model.db.CardModel;
 import com.pelnetro.zappointplus.model.db.PushCenterModel;
 import com.pelnetro.zappointplus.model.event.Event;
-import com.pelnetro.zappointplus.model.job.AcceptInviteJob;
 import com.pelnetro.zappointplus.model.job.GetNotificationJob;
 import com.pelnetro.zappointplus.model.job.GetPushCenterJob;
 import com.quarevia.quarevia.R;
@@ -30,7 +26,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The push centre: cards saved, invitations to exchange cards and exchange requests at events,
- * newest first. An invitation is accepted from its row; an event's request opens its people.
+ * newest first. An invitation opens the hi, where it is accepted; an event's request opens its
+ * people.
  */
 public class NotificationFragment extends BaseFragment implements OnNotifyItemSelectListener {
     @Inject
@@ -76,9 +73,6 @@ public class NotificationFragment extends BaseFragment implements OnNotifyItemSe
     public void onEventMainThread(Event event) {
         if ("EVENT_GET_NOTIFICATIONS".equals(event.eventName)) {
             load();
-        } else if ("EVENT_ACCEPT_INVITE_SUCCESS".equals(event.eventName) && getActivity() != null) {
-            Toast.makeText(getActivity(), R.string.card_saved, Toast.LENGTH_SHORT).show();
-            load();
         }
     }
 
@@ -88,17 +82,10 @@ public class NotificationFragment extends BaseFragment implements OnNotifyItemSe
         item.setIsRead(true);
         pushCenterModel.saveObject(item);
         adapter.updateReadState(item);
-        if ("exchange_invite".equals(item.getType()) && !Integer.valueOf(1).equals(item.getState())) {
-            new AlertDialog.Builder(getActivity())
-                    .setMessage(getString(R.string.accept_exchange_question, item.getFromName()))
-                    .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            jobManager.addJobInBackground(new AcceptInviteJob(item, true));
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .show();
+        if ("exchange_invite".equals(item.getType())) {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, ViewHiFragment.newInstance(item))
+                    .addToBackStack(null).commit();
         } else if ("event_invite".equals(item.getType()) && item.getEvent() != null) {
             getFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, ViewEventUserFragment.newInstance(item.getEvent().getId()))
