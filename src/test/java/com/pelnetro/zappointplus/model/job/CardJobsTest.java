@@ -160,6 +160,24 @@ public class CardJobsTest {
     }
 
     @Test
+    public void aCardTaggedOfflineReachesTheServerOnSync() throws Throwable {
+        ZpCard card = scannedCard("Ned Tag");
+        run(new CreateCardJob(card, R.drawable.z_bizcard_d));
+        String tag = run(new GetCategoriesJob()).categoryModel.getCategoryList().get(0).getId();
+        ZpCard stored = cards().getCardOfId(card.getId());
+        stored.setCategoryList(java.util.Collections.singletonList(tag));
+        run(new UpdateCardLocalJob(stored, tag));
+        assertFalse(master("GET", "/classes/Card/" + card.getId(), null).has("categories"));
+
+        org.robolectric.Robolectric.buildService(com.pelnetro.zappointplus.service.SyncService.class,
+                new android.content.Intent("ACTION_SYNC_CARD")).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !master("GET", "/classes/Card/" + card.getId(), null).has("categories"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(tag, master("GET", "/classes/Card/" + card.getId(), null).getAsJsonArray("categories").get(0).getAsString());
+    }
+
+    @Test
     public void verificationMailLinkVerifiesTheCard() throws Throwable {
         ZpCard master = cards().getMasterCard();
         run(new VerifyEmailJob(master.getId(), "Owner"));
