@@ -12,13 +12,14 @@ import android.provider.ContactsContract;
 
 /**
  * Stand-in for the phone's contacts provider (part of the host, which Robolectric does not have):
- * a small provider for the com.android.contacts authority that keeps raw contacts and their data
- * rows in an in-memory database and answers the queries, inserts, updates and deletes the app
- * makes, with the ContactsContract columns it uses. A contact is one raw contact; its name is the
+ * a small provider for the com.android.contacts authority that keeps raw contacts, their data rows
+ * and the accounts' display settings in an in-memory database and answers the queries, inserts,
+ * updates and deletes the app makes, with the ContactsContract columns it uses. A contact is one raw contact; its name is the
  * display name of its structured-name row. The test application registers it for runs and tests.
  */
 public class LocalContactsProvider extends ContentProvider {
-    private static final int CONTACTS = 1, CONTACT = 2, RAW_CONTACTS = 3, RAW_CONTACT = 4, DATA = 5, PHONES = 6, EMAILS = 7;
+    private static final int CONTACTS = 1, CONTACT = 2, RAW_CONTACTS = 3, RAW_CONTACT = 4, DATA = 5, PHONES = 6, EMAILS = 7,
+            SETTINGS = 8;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -30,6 +31,7 @@ public class LocalContactsProvider extends ContentProvider {
         MATCHER.addURI(authority, "data", DATA);
         MATCHER.addURI(authority, "data/phones", PHONES);
         MATCHER.addURI(authority, "data/emails", EMAILS);
+        MATCHER.addURI(authority, "settings", SETTINGS);
     }
 
     private static final String NAME = "(SELECT n.data1 FROM data n WHERE n.raw_contact_id = %s AND n.mimetype = '"
@@ -50,13 +52,16 @@ public class LocalContactsProvider extends ContentProvider {
                         + " is_super_primary INTEGER DEFAULT 0, data_version INTEGER DEFAULT 0");
                 for (int i = 1; i <= 15; i++) data.append(", data").append(i);
                 db.execSQL(data.append(")").toString());
+                db.execSQL("CREATE TABLE settings (account_name TEXT, account_type TEXT, ungrouped_visible INTEGER,"
+                        + " should_sync INTEGER, PRIMARY KEY (account_name, account_type))");
                 db.execSQL("CREATE VIEW raw_contacts_view AS SELECT raw_contacts.*, "
                         + String.format(NAME, "raw_contacts._id") + " AS display_name FROM raw_contacts");
                 db.execSQL("CREATE VIEW contacts_view AS SELECT _id, _id AS name_raw_contact_id, display_name,"
                         + " display_name AS display_name_alt FROM raw_contacts_view WHERE deleted = 0");
                 db.execSQL("CREATE VIEW data_view AS SELECT data.*, data.raw_contact_id AS contact_id, "
-                        + String.format(NAME, "data.raw_contact_id") + " AS display_name FROM data"
-                        + " JOIN raw_contacts r ON r._id = data.raw_contact_id WHERE r.deleted = 0");
+                        + String.format(NAME, "data.raw_contact_id") + " AS display_name, r.account_type,"
+                        + " r.account_name, r.sourceid FROM data JOIN raw_contacts r ON r._id = data.raw_contact_id"
+                        + " WHERE r.deleted = 0");
             }
 
             @Override
@@ -79,6 +84,7 @@ public class LocalContactsProvider extends ContentProvider {
                 break;
             case RAW_CONTACTS:
                 view = "raw_contacts_view";
+                selection = forAccount(uri, selection);
                 break;
             case RAW_CONTACT:
                 view = "raw_contacts_view";
@@ -91,6 +97,9 @@ public class LocalContactsProvider extends ContentProvider {
                 view = "data_view";
                 selection = where("mimetype = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'", selection);
                 break;
+            case SETTINGS:
+                view = "settings";
+                break;
             case EMAILS:
                 view = "data_view";
                 selection = where("mimetype = '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'", selection);
@@ -101,6 +110,15 @@ public class LocalContactsProvider extends ContentProvider {
         return helper.getReadableDatabase().query(view, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
+    /** The account that the URI's account_type and account_name parameters name, if any. */
+    private static String forAccount(Uri uri, String selection) {
+        String type = uri.getQueryParameter(ContactsContract.RawContacts.ACCOUNT_TYPE);
+        String name = uri.getQueryParameter(ContactsContract.RawContacts.ACCOUNT_NAME);
+        if (type == null || name == null) return selection;
+        return where("account_type = " + android.database.DatabaseUtils.sqlEscapeString(type)
+                + " AND account_name = " + android.database.DatabaseUtils.sqlEscapeString(name), selection);
+    }
+
     private static String where(String condition, String selection) {
         return selection == null || selection.isEmpty() ? condition : condition + " AND (" + selection + ")";
     }
@@ -109,6 +127,7 @@ public class LocalContactsProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         if (match == RAW_CONTACTS || match == RAW_CONTACT) return "raw_contacts";
         if (match == DATA) return "data";
+        if (match == SETTINGS) return "settings";
         throw new IllegalArgumentException("not supported: " + uri);
     }
 
@@ -116,6 +135,10 @@ public class LocalContactsProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
+        if (table.equals("settings")) {
+            db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            return uri;
+        }
         long id = db.insertOrThrow(table, "sourceid", values);
         if (table.equals("raw_contacts")) {
             db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
@@ -126,20 +149,27 @@ public class LocalContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        if (MATCHER.match(uri) == RAW_CONTACT) selection = where("_id = " + ContentUris.parseId(uri), selection);
-        return helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+        return helper.getWritableDatabase().update(table(uri), values, rows(uri, selection), selectionArgs);
     }
 
+    /** A raw contact is marked deleted; data rows go. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        if (MATCHER.match(uri) == RAW_CONTACT) selection = where("_id = " + ContentUris.parseId(uri), selection);
         String table = table(uri);
         if (table.equals("raw_contacts")) {
             ContentValues deleted = new ContentValues();
             deleted.put("deleted", 1);
-            return helper.getWritableDatabase().update(table, deleted, selection, selectionArgs);
+            return helper.getWritableDatabase().update(table, deleted, rows(uri, selection), selectionArgs);
         }
-        return helper.getWritableDatabase().delete(table, selection, selectionArgs);
+        return helper.getWritableDatabase().delete(table, rows(uri, selection), selectionArgs);
+    }
+
+    /** The rows a selection names, which may use the columns of the joined views. */
+    private static String rows(Uri uri, String selection) {
+        int match = MATCHER.match(uri);
+        if (match == RAW_CONTACT) return where("_id = " + ContentUris.parseId(uri), selection);
+        if (selection == null || selection.isEmpty() || match == SETTINGS) return selection;
+        return "_id IN (SELECT _id FROM " + (match == DATA ? "data_view" : "raw_contacts_view") + " WHERE " + selection + ")";
     }
 
     @Override

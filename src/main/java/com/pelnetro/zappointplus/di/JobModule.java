@@ -26,8 +26,13 @@ import com.pelnetro.zappointplus.fragment.NewsListFragment;
 import com.pelnetro.zappointplus.fragment.NoteListFragment;
 import com.pelnetro.zappointplus.fragment.NotificationFragment;
 import com.pelnetro.zappointplus.fragment.RecentlySavedFragment;
+import com.pelnetro.zappointplus.fragment.SettingFragment;
 import com.pelnetro.zappointplus.fragment.ShareCardFragment;
+import com.pelnetro.zappointplus.fragment.SyncAccountDialogFragment;
+import com.pelnetro.zappointplus.fragment.SyncContactFragment;
+import com.pelnetro.zappointplus.fragment.SyncContactInfoFragment;
 import com.pelnetro.zappointplus.fragment.TagCardListFragment;
+import com.pelnetro.zappointplus.fragment.VerificationFragment;
 import com.pelnetro.zappointplus.fragment.ViewCardFragment;
 import com.pelnetro.zappointplus.fragment.ViewEventUserFragment;
 import com.pelnetro.zappointplus.fragment.ViewHiFragment;
@@ -55,7 +60,7 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, NotificationFragment.class, SyncService.class, ViewHiFragment.class, EventListFragment.class, EditEventFragment.class, ViewEventUserFragment.class, PushBroadcastReceiver.class, EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, MitavikOcrService.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, NewsListFragment.class, FavoriteCardListFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class, ShareCardFragment.class
+                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, VerificationFragment.class, NotificationFragment.class, SettingFragment.class, SyncService.class, ViewHiFragment.class, EventListFragment.class, EditEventFragment.class, ViewEventUserFragment.class, PushBroadcastReceiver.class, EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, MitavikOcrService.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, SyncAccountDialogFragment.class, NewsListFragment.class, SettingFragment.class, FavoriteCardListFragment.class, SyncContactInfoFragment.class, SyncContactFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, PickPictureFragment.class, ShareCardFragment.class
         }
 )
 public class JobModule {
