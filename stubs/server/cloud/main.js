@@ -513,3 +513,86 @@ Parse.Cloud.define('AcceptEventUser', async (request) => {
   { 'loc-key': 'NOTIFICATION_ACCEPT_EXCHANGE', 'loc-args': [mine.get('fullName') || '', event.get('title')] });
   return card;
 });
+
+// Accounts: a purchase sets the user's tier for a month. The tiers' research quotas.
+const TIERS = { scan_1m_free_plus: { userType: 'plus', faceQuota: 5 }, scan_1m_free_premium: { userType: 'premium', faceQuota: 20 } };
+
+// The user's account as the app reads it (ZpUser).
+function shownUser(user) {
+  return { objectId: user.id, isFaceUser: user.get('isFaceUser') === true, faceQuota: user.get('faceQuota') || 0,
+    expirationDate: user.get('expirationDate'), userType: user.get('userType') || 'free' };
+}
+
+Parse.Cloud.define('saveFaceOrder', async (request) => {
+  const user = await requireUser(request).fetch(MASTER);
+  const params = request.params;
+  const tier = TIERS[params.productId];
+  if (params.developerPayload !== user.id || !tier || Number(params.purchaseState) === 1) {
+    throw fail('INVALID_ORDER');
+  }
+  const order = new Parse.Object('Order');
+  order.set({ user: userPointer(user), orderId: String(params.orderId), productId: params.productId,
+    purchaseTime: Number(params.purchaseTime), purchaseToken: String(params.purchaseToken || '') });
+  order.setACL(new Parse.ACL());
+  await order.save(null, MASTER);
+  const expires = new Date(Number(params.purchaseTime) || Date.now());
+  expires.setMonth(expires.getMonth() + 1);
+  user.set({ userType: tier.userType, isFaceUser: true, faceQuota: tier.faceQuota, expirationDate: expires });
+  await user.save(null, MASTER);
+  return shownUser(user);
+});
+
+Parse.Cloud.define('updatePurchaseState', async (request) => shownUser(await requireUser(request).fetch(MASTER)));
+
+Parse.Cloud.define('setUserExpirationDate', async (request) => {
+  const user = await requireUser(request).fetch(MASTER);
+  user.set('expirationDate', new Date(request.params.expireDate.iso || request.params.expireDate));
+  await user.save(null, MASTER);
+  return shownUser(user);
+});
+
+// The portrait search is the maker's service and is not rebuilt: its stand-in offers the card's
+// own stored pictures as the candidates (FaceData {card, faceImages, selectedImageIndex, isDone}).
+Parse.Cloud.define('researchFaceData', async (request) => {
+  const user = await requireUser(request).fetch(MASTER);
+  const card = await ownCard(user, { objectId: request.params.objectId });
+  if (!(user.get('faceQuota') > 0)) {
+    throw fail('NO_QUOTA');
+  }
+  const pictures = ['cardImage', 'backCardImage', 'potraitImage'].map((key) => card.get(key)).filter(Boolean);
+  const face = (await new Parse.Query('FaceData').equalTo('card', card).first(MASTER)) || new Parse.Object('FaceData');
+  face.set({ card, user: userPointer(user), faceImages: pictures, selectedImageIndex: -1, isDone: true });
+  face.setACL(new Parse.ACL());
+  await face.save(null, MASTER);
+  user.increment('faceQuota', -1);
+  await user.save(null, MASTER);
+  card.set({ faceState: 3, faceDate: new Date() });
+  await card.save(null, MASTER);
+  return card;
+});
+
+Parse.Cloud.define('getFaceData', async (request) => {
+  const user = requireUser(request);
+  const card = await ownCard(user, { objectId: request.params.objectId });
+  const face = await new Parse.Query('FaceData').equalTo('card', card).first(MASTER);
+  if (!face) {
+    return null;
+  }
+  return { card: card._toFullJSON(), faceImages: face.get('faceImages'), selectedImageIndex: face.get('selectedImageIndex'),
+    isDone: face.get('isDone'), user: { __type: 'Pointer', className: '_User', objectId: user.id } };
+});
+
+Parse.Cloud.define('updateFaceData', async (request) => {
+  const user = requireUser(request);
+  const card = await ownCard(user, { objectId: request.params.objectId });
+  const face = await new Parse.Query('FaceData').equalTo('card', card).first(MASTER);
+  const index = Number(request.params.selectedImageIndex);
+  if (!face || !face.get('faceImages')[index]) {
+    throw fail('NOT_FOUND');
+  }
+  face.set('selectedImageIndex', index);
+  await face.save(null, MASTER);
+  card.set({ potraitImage: face.get('faceImages')[index], faceState: 4 });
+  await card.save(null, MASTER);
+  return card;
+});

@@ -65,7 +65,13 @@ public final class JobModule$$ModuleAdapter extends ModuleAdapter<JobModule> {
       "members/com.pelnetro.zappointplus.fragment.CardViewPagerFragment",
       "members/com.pelnetro.zappointplus.fragment.CardViewPagerFragment",
       "members/com.pelnetro.zappointplus.fragment.TagCardListFragment",
+      "members/com.pelnetro.zappointplus.facecard.GetPictureFragment",
+      "members/com.pelnetro.zappointplus.zapAccount.UpgradeAccountFragment",
       "members/com.pelnetro.zappointplus.facecard.PickPictureFragment",
+      "members/com.pelnetro.zappointplus.zapAccount.AccountUpgradeActivity",
+      "members/com.pelnetro.zappointplus.zapAccount.OutOfQuotaActivity",
+      "members/com.pelnetro.zappointplus.zapAccount.OutOfQuotaFragment",
+      "members/com.pelnetro.zappointplus.zapAccount.UpgradeAccountFragment",
       "members/com.pelnetro.zappointplus.fragment.ShareCardFragment",
   };
   /**

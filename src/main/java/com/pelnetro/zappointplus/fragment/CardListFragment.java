@@ -27,6 +27,7 @@ import com.pelnetro.zappointplus.model.job.DeleteCardJob;
 import com.pelnetro.zappointplus.model.job.UpdateCardLocalJob;
 import com.pelnetro.zappointplus.observable.DbObservables;
 import com.pelnetro.zappointplus.widget.FastScrollerWidget;
+import com.pelnetro.zappointplus.zapAccount.OutOfQuotaActivity;
 import com.quarevia.quarevia.R;
 
 import java.util.ArrayList;
@@ -213,10 +214,13 @@ public class CardListFragment extends BaseFragment implements OnActionCardClickL
 
     @Override
     public void onClickGetPicture(ZpCard card) {
+        onItemClick(card);
     }
 
+    /** A card kept without reading, past the scan quota: the prompt to upgrade for more scans. */
     @Override
     public void onClickUpgradeAccount() {
+        startActivity(new Intent(getActivity(), OutOfQuotaActivity.class).putExtra("EXTRA_DISPLAY_TYPE", 0));
     }
 
     /** Swiping a row left slides its card aside and shows the delete and cancel buttons behind. */

@@ -1,6 +1,7 @@
 package com.pelnetro.zappointplus.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +24,7 @@ import com.pelnetro.zappointplus.model.job.UpdateUserIdCardJob;
 import com.pelnetro.zappointplus.model.util.LanguageUtil;
 import com.pelnetro.zappointplus.utils.ActionUtil;
 import com.pelnetro.zappointplus.widget.SettingItem;
+import com.pelnetro.zappointplus.zapAccount.AccountUpgradeActivity;
 import com.quarevia.quarevia.R;
 
 import java.util.ArrayList;
@@ -35,7 +37,8 @@ import javax.inject.Inject;
 
 /**
  * The settings: the languages cards are read in, saving cards to the phone's contacts, showing my
- * card at its link, verifying my e-mail, the account level, feedback and signing out.
+ * card at its link, verifying my e-mail, the account level (which opens the tiers to upgrade to),
+ * feedback and signing out.
  */
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
     @Inject
@@ -54,7 +57,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_setting, container, false);
-        for (int id : new int[]{R.id.languages, R.id.contactSync, R.id.cloudCard, R.id.verify, R.id.feedback, R.id.signOut}) {
+        for (int id : new int[]{R.id.languages, R.id.contactSync, R.id.cloudCard, R.id.verify, R.id.accountLevel,
+                R.id.feedback, R.id.signOut}) {
             view.findViewById(id).setOnClickListener(this);
         }
         showLanguages();
@@ -139,6 +143,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.verify:
                 open(new VerificationFragment());
+                break;
+            case R.id.accountLevel:
+                startActivity(new Intent(getActivity(), AccountUpgradeActivity.class));
                 break;
             case R.id.feedback:
                 ActionUtil.onClickEmail(getActivity(), getString(R.string.feedback_email));

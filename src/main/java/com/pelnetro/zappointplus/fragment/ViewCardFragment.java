@@ -1,6 +1,7 @@
 package com.pelnetro.zappointplus.fragment;
 
 import android.accounts.AccountManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,16 +15,23 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.pelnetro.zappointplus.CardActivity;
+import com.pelnetro.zappointplus.DetailActivity;
 import com.pelnetro.zappointplus.DisplayUtils;
 import com.pelnetro.zappointplus.ViewImageActivity;
 import com.pelnetro.zappointplus.adapter.CardInfoAdapter;
 import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.facecard.FaceCardContract;
+import com.pelnetro.zappointplus.facecard.FaceCardInfoRepository;
+import com.pelnetro.zappointplus.facecard.FaceCardViewPresenter;
+import com.pelnetro.zappointplus.facecard.GetPictureFragment;
 import com.pelnetro.zappointplus.listeners.OnActionItemClickListener;
 import com.pelnetro.zappointplus.listeners.OnCardClickListener;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
+import com.pelnetro.zappointplus.model.ZapAPIClient;
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.data.FilePointer;
 import com.pelnetro.zappointplus.model.db.CardModel;
+import com.pelnetro.zappointplus.model.db.UserModel;
 import com.pelnetro.zappointplus.model.event.ErrorEvent;
 import com.pelnetro.zappointplus.model.event.Event;
 import com.pelnetro.zappointplus.model.job.GetCardByLinkCardJob;
@@ -45,7 +53,8 @@ import de.greenrobot.event.EventBus;
  * and its fields, each with its action (call, text, mail, map, web). The card is read from the
  * phone, or from the server for a card link or a linked card.
  */
-public class ViewCardFragment extends BaseFragment implements OnActionItemClickListener, OnCardClickListener {
+public class ViewCardFragment extends BaseFragment implements OnActionItemClickListener, OnCardClickListener,
+        FaceCardContract.Views, GetPictureFragment.Listener {
     static final String EXTRA_CARD_ID = "cardId";
     static final String EXTRA_DATA_ID = "EXTRA_DATA_ID";
     static final String EXTRA_LINK_CARD_ID = "EXTRA_LINK_CARD_ID";
@@ -54,13 +63,19 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
     static final String EXTRA_READONLY = "EXTRA_READONLY";
     static final String EXTRA_FROM_EXCHANGE = "EXTRA_FROM_EXCHANGE";
     static final String EXTRA_FORCE_GET_LINK = "EXTRA_FORCE_GET_LINK";
+    static final int REQUEST_PICK_PICTURE = 112;
 
     @Inject
     CardModel cardModel;
     @Inject
     ZapJobManager jobManager;
+    @Inject
+    ZapAPIClient.ZapApiService mService;
+    @Inject
+    UserModel userModel;
 
     CardInfoAdapter adapter;
+    ProgressDialog progress;
     ZpCard card;
 
     public static String tagName() {
@@ -198,6 +213,7 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
         favorite.setChecked(card != null && card.getFavorite() == Boolean.TRUE);
         menu.findItem(R.id.edit).setVisible(favorite.isVisible());
         menu.findItem(R.id.notes).setVisible(favorite.isVisible());
+        menu.findItem(R.id.getPicture).setVisible(favorite.isVisible() && card.getIsMasterCard() != Boolean.TRUE);
     }
 
     @Override
@@ -206,6 +222,12 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
             card.setFavorite(card.getFavorite() != Boolean.TRUE);
             jobManager.addJobInBackground(new UpdateCardLocalJob(card, null));
             getActivity().supportInvalidateOptionsMenu();
+            return true;
+        }
+        if (item.getItemId() == R.id.getPicture) {
+            GetPictureFragment confirm = GetPictureFragment.newInstance(card);
+            confirm.setTargetFragment(this, 0);
+            confirm.show(getFragmentManager(), "GetPictureFragment");
             return true;
         }
         if (item.getItemId() == R.id.edit || item.getItemId() == R.id.notes) {
@@ -261,6 +283,48 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
 
     @Override
     public void onAboutMeClick() {
+    }
+
+    /** A portrait search for the card: run now, or the upgrade prompt when the user has none left. */
+    @Override
+    public void onGetPictureConfirmed(ZpCard card) {
+        new FaceCardViewPresenter(new FaceCardInfoRepository(mService, cardModel, userModel), this)
+                .startResearchCard(this, card);
+    }
+
+    @Override
+    public void onRequestGetPicture(ZpCard card) {
+        Intent pick = new Intent(getActivity(), DetailActivity.class).setAction("com.pelnetro.zappointplus.PICK_PICTURE");
+        startActivityForResult(pick.putExtra("zpcard", card), REQUEST_PICK_PICTURE);
+    }
+
+    @Override
+    public void showProgress(boolean isShow) {
+        if (isShow) {
+            progress = ProgressDialog.show(getActivity(), null, getString(R.string.progressing), true);
+        } else if (progress != null) {
+            progress.dismiss();
+        }
+    }
+
+    /** The search is done: the card as the server now has it, and its pictures to pick from. */
+    @Override
+    public void updateFaceCardState(ZpCard card) {
+        if (card == null) return;
+        show(card);
+        onRequestGetPicture(card);
+    }
+
+    @Override
+    public void onLaunchAccountForUpgrade(ZpCard card) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_PICTURE && resultCode == android.app.Activity.RESULT_OK) {
+            show(cardModel.getCardOfId(card.getId()));
+        }
     }
 
     @Override

@@ -14,7 +14,8 @@ import org.robolectric.Shadows;
  * The application Robolectric creates for each test in place of QuareviaApp: a device creates the
  * application once per process, Robolectric once per test, so the Parse SDK's process-wide state
  * is cleared before QuareviaApp.onCreate starts it again. Like a device without Google Play
- * services, it binds no advertising-id service (which the Facebook SDK asks for). The phone's
+ * services, it binds no advertising-id service (which the Facebook SDK asks for). INTERNET is
+ * granted, as a device grants the manifest's normal permissions when it installs the app. The phone's
  * contacts are the stand-in provider of stubs/. The EventBus of a process is made afresh too: the
  * last test's screens stay registered on it, and its poster to the main thread may still wait on
  * a looper that Robolectric has reset.
@@ -31,6 +32,7 @@ public class TestQuareviaApp extends QuareviaApp {
             throw new IllegalStateException(e);
         }
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
         super.onCreate();
     }

@@ -28,6 +28,7 @@ public class SaveFaceCardOrder extends ZapJob {
     public SaveFaceCardOrder(Purchase purchase) {
         super(new Params(2).requireNetwork().groupBy("purchase"));
         this.orderId = purchase.getOrderId();
+        this.productId = purchase.getSku();
         this.packageName = purchase.getPackageName();
         this.purchaseTime = purchase.getPurchaseTime();
         this.purchaseState = purchase.getPurchaseState();
