@@ -65,7 +65,7 @@ public class BusinessCard {
             NodeList valueNodeList = fieldNode.getElementsByTagName("value");
             Element valueNode = (Element) valueNodeList.item(0);
             Node node = valueNode.getFirstChild();
-            String value = node.getNodeValue().replaceFirst("\\s+", "");
+            String value = node.getNodeValue().replaceFirst("^\\s+", "");
 
             Log.d(LOG_TAG, "ocr value " + value + " type " + type);
             switch (type) {

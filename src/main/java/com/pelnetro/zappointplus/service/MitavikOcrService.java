@@ -59,7 +59,7 @@ public class MitavikOcrService extends Service {
         String password = prefs.getString("EXTRA_MITAVIK_PASSWORD", null);
         String visionKey = prefs.getString("EXTRA_GOOGLE_VISION_APPLICATION_ID", null);
         if (TextUtils.isEmpty(applicationId) && !TextUtils.isEmpty(visionKey)) {
-            return new CloudVisionClient(context, TextUtils.join(",", languages), visionKey);
+            return new CloudVisionClient(context, visionKey, "");
         }
         MitavikClient client = new MitavikClient(context, applicationId, password);
         client.serverUrl = BuildConfig.OCR_SERVER_URL;

@@ -18,6 +18,7 @@ import com.google.api.services.vision.v1.model.Image;
 import com.google.api.services.vision.v1.model.ImageContext;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelnetro.zappointplus.BuildConfig;
 import com.quarevia.cloudvisionlib.EntityAnnotationRes;
 import com.quarevia.cloudvisionlib.lang.CardAnalyzer;
 import com.quarevia.cloudvisionlib.lang.CardField;
@@ -64,6 +65,7 @@ public class VisionApiHelper {
         // VisionRequestInitializer instead.
         Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
         builder.setVisionRequestInitializer(requestInitializer);
+        builder.setRootUrl(BuildConfig.OCR_SERVER_URL + "/");
 
         Vision vision = builder.build();
 
