@@ -61,12 +61,12 @@ public class AsyncMitavikOcrTask extends AsyncTask<Void, Integer, Boolean> {
 
         // scanCardQuota
         DateTime from = new DateTime(this.userModel.getExpireDate().getTime()).minusMonths(1);
-        // Counts OCR'd cards newer than one month before the user's expiry date. This count is
-        // compared with the scan quota below.
+        // Counts OCR'd cards newer than one month before the user's expiry date. A user whose
+        // count has reached the scan quota keeps the card without OCR, as ScanQuotaRepository.doOCR.
         List<?> cards = this.cardModel.getCardOcrsNewers(from.toDate());
         int cardsNum = cards.size();
         Log.d(LOG_TAG, "cardsNum " + cards.size() + " scan quota " + this.userModel.getScanCardQuota());
-        if (cardsNum < this.userModel.getScanCardQuota()) {
+        if (cardsNum >= this.userModel.getScanCardQuota()) {
             return true;
         }
 
