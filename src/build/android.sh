@@ -33,7 +33,9 @@ for f in $T/aar-files/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   if [ -n "$p" ]; then PKGS="$PKGS:$p"; fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+ASSETS=""
+if [ -d $T/assets ]; then ASSETS="-A $T/assets"; fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
   -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$PKGS" -F $T/resources.ap_
 
 mkdir -p $T/test-classes/com/android/tools

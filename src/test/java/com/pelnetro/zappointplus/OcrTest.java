@@ -120,4 +120,32 @@ public class OcrTest {
         JsonObject card = scan(photo());
         assertFalse(card.has("fullName") && !card.get("fullName").getAsString().isEmpty());
     }
+
+    /** The service reads the card with the native library (src/main/cpp) once its trained data is copied. */
+    @Test
+    public void theCardIsReadOnThePhone() throws Throwable {
+        NativeLibraries.load("ZapOcr");
+        ZpCard card = new ZpCard();
+        card.init("", "");
+        FilePointer image = Pointer.newFilePointer();
+        image.localUri = photo(CARD).toString();
+        card.setCardImage(image);
+        run(new CreateCardJob(card, R.drawable.z_bizcard_d));
+        card = cards().getCardOfId(card.getId());
+
+        com.pelnetro.zappointplus.cam.OcrService service =
+                Robolectric.buildService(com.pelnetro.zappointplus.cam.OcrService.class).create().get();
+        java.lang.reflect.Field tess = service.getClass().getDeclaredField("mTessBaseApiHelper");
+        tess.setAccessible(true);
+        com.pelnetro.camlib.ocr.TessBaseApiHelper reader = (com.pelnetro.camlib.ocr.TessBaseApiHelper) tess.get(service);
+        waitFor(reader::isInitDone);
+        service.HandleTheCardFirst(card);
+        String id = card.getId();
+        waitFor(() -> master("GET", "/classes/Card/" + id, null).has("fullName")
+                && !master("GET", "/classes/Card/" + id, null).get("fullName").getAsString().isEmpty());
+        JsonObject read = master("GET", "/classes/Card/" + id, null);
+        assertEquals("Nora Quinn", read.get("fullName").getAsString());
+        assertTrue(read.get("emails").getAsString(), read.get("emails").getAsString().contains("nora@acmeworks.com"));
+        assertTrue(read.get("phones").getAsString(), read.get("phones").getAsString().contains("2345 6789"));
+    }
 }
