@@ -42,12 +42,25 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = PhotoCamera.class)
 public class AppDriver {
     private Activity current;
     private int screen;
+    /** The screens under the current one, and the requests that started each for a result. */
+    private final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
+    private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
+        // the phone's camera, which sees the photo of a card that the run makes (a device: its
+        // Robolectric shadow stands in), and the native libraries the camera screen uses
+        NativeLibraries.load("opencv_java3", "zp_dcard", "ZapOcr");
+        PhotoCamera.photo = CardDetectTest.photo(true);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String given = System.getProperty("intent", "");
         Intent intent = given.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager()
@@ -85,15 +98,29 @@ public class AppDriver {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Runs the main looper while background work goes on, following the screens it starts. */
+    /**
+     * Runs the main looper, its clock moving on, while background work goes on: follows the
+     * screens it starts, and goes back to the one below when a screen finishes, with its result.
+     */
     private void settle(int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(current).getNextStartedActivity();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
+            Intent started = shadowOf(current).getNextStartedActivity(); // a start for a result is listed here too
+            Intent next = forResult != null ? forResult.intent : started;
             if (next != null) {
+                if (!current.isFinishing()) below.push(current);
                 start(next);
+                if (forResult != null) requests.put(current, next);
                 end = System.currentTimeMillis() + seconds * 1000L;
+            } else if (current.isFinishing() && !below.isEmpty()) {
+                Activity done = current;
+                current = below.pop();
+                if (requests.containsKey(done)) {
+                    shadowOf(current).receiveResult(requests.remove(done), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
             }
             Thread.sleep(100);
         }

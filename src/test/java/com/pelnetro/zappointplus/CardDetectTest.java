@@ -91,4 +91,14 @@ public class CardDetectTest {
     public void aPhotoWithoutACardFindsNone() {
         assertFalse(detector(photo(false)).RunDetectCard(new RunDetectOption()));
     }
+
+    /** Corners are close within 5% of the card's width: 945 here, wherever the card lies. */
+    @Test
+    public void cornersAreCloseWithinATwentiethOfTheCardsWidth() {
+        float[] moved = CARD.clone();
+        for (int i = 0; i < 8; i += 2) moved[i] += 40;
+        assertTrue(StillDetectCard.CornersAreClose(CARD, moved));
+        for (int i = 0; i < 8; i += 2) moved[i] += 17;
+        assertFalse(StillDetectCard.CornersAreClose(CARD, moved));
+    }
 }

@@ -188,7 +188,7 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> imp
             icon = this.getIcon();
             if (this.getSelectedIcon() != null) {
                 selectedIcon = this.getSelectedIcon();
-            } else if (this.isSelectedIconTinted()) {
+            } else if (this.isIconTinted()) {
                 icon = new PressedEffectStateListDrawable(icon, iconColor, selectedIconColor);
             }
         } else if (this.getIIcon() != null) {
@@ -200,7 +200,7 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> imp
             icon = UIUtils.getCompatDrawable(ctx, this.getIconRes());
             if (this.getSelectedIconRes() > -1) {
                 selectedIcon = UIUtils.getCompatDrawable(ctx, this.getSelectedIconRes());
-            } else if (this.isSelectedIconTinted()) {
+            } else if (this.isIconTinted()) {
                 icon = new PressedEffectStateListDrawable(icon, iconColor, selectedIconColor);
             }
         } else {

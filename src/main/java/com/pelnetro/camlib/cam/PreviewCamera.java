@@ -110,6 +110,6 @@ public abstract class PreviewCamera implements SurfaceHolder.Callback {
 	 */
 	protected static int recoverDisplayOrientation;
 
-	protected SurfaceHolder sSurfaceHolder;
+	protected static SurfaceHolder sSurfaceHolder;
 
 }

@@ -32,6 +32,7 @@ public final class JobModule$$ModuleAdapter extends ModuleAdapter<JobModule> {
       "members/com.pelnetro.zappointplus.fragment.ConversationFragment",
       "members/com.pelnetro.zappointplus.cam.OcrService",
       "members/com.pelnetro.zappointplus.service.PushIntentService",
+      "members/com.pelnetro.zappointplus.cam.CamBackgroundEventHandler",
       "members/com.pelnetro.zappointplus.MainActivity",
       "members/com.pelnetro.zappointplus.fragment.NoteListFragment",
       "members/com.pelnetro.zappointplus.fragment.EditNoteFragment",

@@ -5,6 +5,7 @@ import com.pelnetro.zappointplus.SplashActivity;
 import com.pelnetro.zappointplus.SwitchImageActivity;
 import com.pelnetro.zappointplus.ViewImageActivity;
 import com.pelnetro.zappointplus.app.QuareviaApp;
+import com.pelnetro.zappointplus.cam.CamBackgroundEventHandler;
 import com.pelnetro.zappointplus.cam.OcrService;
 import com.pelnetro.zappointplus.facecard.GetPictureFragment;
 import com.pelnetro.zappointplus.facecard.PickPictureFragment;
@@ -66,7 +67,24 @@ import javax.inject.Singleton;
         includes = {
         },
         injects = {
-                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class, CardListFragment.class, ConversationFragment.class, OcrService.class, PushIntentService.class, MainActivity.class, NoteListFragment.class, EditNoteFragment.class, ViewImageActivity.class, VerificationFragment.class, NotificationFragment.class, SettingFragment.class, SyncService.class, ViewHiFragment.class, EventListFragment.class, EditEventFragment.class, ViewEventUserFragment.class, PushBroadcastReceiver.class, EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class, ContactPhonePickerFragment.class, SwitchImageActivity.class, RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class, SyncAdapter.class, MitavikOcrService.class, CancelOcrDialogFragment.class, ContactViewPagerFragment.class, SyncAccountDialogFragment.class, NewsListFragment.class, SettingFragment.class, FavoriteCardListFragment.class, SyncContactInfoFragment.class, SyncContactFragment.class, CardViewPagerFragment.class, CardViewPagerFragment.class, TagCardListFragment.class, GetPictureFragment.class, UpgradeAccountFragment.class, PickPictureFragment.class, AccountUpgradeActivity.class, OutOfQuotaActivity.class, OutOfQuotaFragment.class, UpgradeAccountFragment.class, ShareCardFragment.class
+                EditCardFragment.class, ViewCardFragment.class, CorrectionFragment.class,
+                CardListFragment.class, ConversationFragment.class, OcrService.class,
+                PushIntentService.class, CamBackgroundEventHandler.class,
+                MainActivity.class, NoteListFragment.class, EditNoteFragment.class,
+                ViewImageActivity.class, VerificationFragment.class, NotificationFragment.class,
+                SettingFragment.class, SyncService.class, ViewHiFragment.class, EventListFragment.class,
+                EditEventFragment.class, ViewEventUserFragment.class, PushBroadcastReceiver.class,
+                EventCloseFragment.class, ContactEmailPickerFragment.class, ContactPickerCheckFragment.class,
+                ContactPhonePickerFragment.class, SwitchImageActivity.class,
+                RecentlySavedFragment.class, SplashActivity.class, ExchangeCardFragment.class,
+                SyncAdapter.class, MitavikOcrService.class,
+                CancelOcrDialogFragment.class, ContactViewPagerFragment.class,
+                SyncAccountDialogFragment.class, NewsListFragment.class, SettingFragment.class,
+                FavoriteCardListFragment.class, SyncContactInfoFragment.class, SyncContactFragment.class,
+                CardViewPagerFragment.class, CardViewPagerFragment.class,
+                TagCardListFragment.class, GetPictureFragment.class, UpgradeAccountFragment.class,
+                PickPictureFragment.class, AccountUpgradeActivity.class, OutOfQuotaActivity.class, OutOfQuotaFragment.class, UpgradeAccountFragment.class,
+                ShareCardFragment.class
         }
 )
 public class JobModule {

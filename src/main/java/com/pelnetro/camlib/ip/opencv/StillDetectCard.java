@@ -29,7 +29,7 @@ public class StillDetectCard extends AsyncTask<RunDetectOption, Integer, Boolean
         for (int j = 0, fi = 0; j < favg.length; j += 4, fi++) {
             // favg[0..3] come from fa and favg[4..7] from fb; the threshold below uses favg[0] and
             // favg[4].
-            favg[j] = (farray[fi][2] + farray[fi][4] - farray[fi][0] + farray[fi][6]) / 2;
+            favg[j] = (farray[fi][2] + farray[fi][4] - farray[fi][0] - farray[fi][6]) / 2;
             favg[j + 1] = (farray[fi][3] + farray[fi][5] - farray[fi][1] + farray[fi][7]) / 2;
             favg[j + 2] = (farray[fi][0] + farray[fi][2] + farray[fi][4] + farray[fi][6]) / 4;
             favg[j + 3] = (farray[fi][1] + farray[fi][3] + farray[fi][5] + farray[fi][7]) / 4;
