@@ -52,10 +52,11 @@ public class AppDriver {
 
     @Test
     public void run() throws Exception {
-        // the phone's camera, which sees the photo of a card that the run makes (a device: its
-        // Robolectric shadow stands in), and the native libraries the camera screen uses
+        // the phone's camera, which sees the photo of a card that the run makes, in its preview and
+        // its picture (a device: its Robolectric shadow stands in), and the native libraries the camera screen uses
         NativeLibraries.load("opencv_java3", "zp_dcard", "ZapOcr");
         PhotoCamera.photo = CardDetectTest.photo(true);
+        PhotoCamera.preview = true;
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
@@ -106,6 +107,7 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            PhotoCamera.showSurfaces(current.getWindow().getDecorView());
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
             Intent started = shadowOf(current).getNextStartedActivity(); // a start for a result is listed here too
             Intent next = forResult != null ? forResult.intent : started;

@@ -55,6 +55,7 @@ public class CaptureTest {
 
     @After
     public void tearDown() {
+        PhotoCamera.preview = false;
         server.close();
     }
 
@@ -118,5 +119,18 @@ public class CaptureTest {
                 && camera.getString(R.string.found_no_card).equals(((android.widget.TextView) toast.getChildAt(0)).getText().toString()));
         assertEquals(2, serverCards().size());
         assertTrue(!camera.isFinishing());
+    }
+
+    @Test
+    public void aCardHeldStillInThePreviewIsTakenByItself() throws Throwable {
+        PhotoCamera.photo = CardDetectTest.photo(true);
+        PhotoCamera.preview = true;
+        CaptureOCRActivity camera = camera(main(), R.id.scan);
+        // the window's surface appears, and the preview starts on it
+        PhotoCamera.showSurfaces(camera.getWindow().getDecorView());
+        waitRunning(camera::isFinishing);
+        com.pelnetro.camlib.ip.ImageCardResult result = shadowOf(camera).getResultIntent()
+                .getParcelableExtra("extra_image_card_result");
+        assertTrue(result.isSuccess());
     }
 }

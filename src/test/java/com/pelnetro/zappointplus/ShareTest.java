@@ -229,6 +229,9 @@ public class ShareTest {
     }
 
     static void signOut() {
+        // the last user's screens go, as signing out in the app closes them; a job of theirs that
+        // the server refuses after the sign-out must not sign the next user out
+        com.pelnetro.zappointplus.app.TestQuareviaApp.newEventBus();
         ParseUser.logOut();
         LocalServer.wipe();
     }

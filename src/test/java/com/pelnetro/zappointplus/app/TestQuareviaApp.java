@@ -24,6 +24,15 @@ public class TestQuareviaApp extends QuareviaApp {
     @Override
     public void onCreate() {
         ParseTestUser.reset();
+        newEventBus();
+        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
+        super.onCreate();
+    }
+
+    /** A fresh default EventBus: no screen made before hears what is posted after. */
+    public static void newEventBus() {
         try {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -31,9 +40,5 @@ public class TestQuareviaApp extends QuareviaApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
-        Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
-        super.onCreate();
     }
 }
