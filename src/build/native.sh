@@ -13,6 +13,10 @@ g++ -O2 -std=c++17 -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" $(pkg-c
   src/main/cpp/zap_ocr.cpp -o $T/native/libZapOcr.so -ltesseract -lopencv_imgcodecs -lopencv_imgproc -lopencv_core
 g++ -O2 -std=c++17 -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" $(pkg-config --cflags opencv4) \
   src/main/cpp/zp_dcard.cpp -o $T/native/libzp_dcard.so -lopencv_imgcodecs -lopencv_imgproc -lopencv_core
+# Fresco's native half for this host (stubs/native/fresco.cpp), under each name Fresco loads.
+g++ -O2 -std=c++17 -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" $(pkg-config --cflags opencv4) \
+  stubs/native/fresco.cpp -o $T/native/libmemchunk.so -lopencv_imgcodecs -lopencv_imgproc -lopencv_core
+for name in bitmaps imagepipeline webp; do ln -sf libmemchunk.so $T/native/lib$name.so; done
 # org.opencv's Java classes come from Debian's OpenCV Java package, beside its JNI library.
 mkdir -p $T/classes
 unzip -qo /usr/share/java/opencv.jar -d $T/classes -x 'META-INF/*'

@@ -26,6 +26,7 @@ import com.pelnetro.zappointplus.fragment.CardListFragment;
 import com.pelnetro.zappointplus.fragment.CardViewPagerFragment;
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.ZpCategory;
+import com.pelnetro.zappointplus.model.constants.Constants;
 import com.pelnetro.zappointplus.model.data.FilePointer;
 import com.pelnetro.zappointplus.model.data.Pointer;
 import com.pelnetro.zappointplus.model.job.CreateCardJob;
@@ -121,6 +122,26 @@ public class CardScreensTest {
         return (ViewHolders.CardPotraitActionViewHolder) view.findViewHolderForAdapterPosition(position);
     }
 
+    /** The rows of a card's page, by the value they show. */
+    static java.util.Map<String, View> fields(CardActivity page) {
+        RecyclerView fields = page.findViewById(R.id.list);
+        fields.measure(0, 0);
+        fields.layout(0, 0, 1080, 100000);
+        java.util.Map<String, View> rows = new java.util.HashMap<>();
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            TextView value = fields.getChildAt(i).findViewById(R.id.description);
+            if (value != null) rows.put(value.getText().toString(), fields.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static CardActivity page(ZpCard card) throws Exception {
+        Intent open = new Intent(LocalServer.app(), CardActivity.class).putExtra("cardId", card.getId());
+        CardActivity page = Robolectric.buildActivity(CardActivity.class, open).setup().get();
+        waitFor(() -> card.getFullName().equals(page.getFullName().getText().toString()));
+        return page;
+    }
+
     @Test
     public void browsesTheListsInEachOrder() throws Throwable {
         serverCard("Carl Diaz", "Zeta", "carl@zeta.com");
@@ -165,24 +186,18 @@ public class CardScreensTest {
         assertEquals(card.getId(), open.getStringExtra("cardId"));
 
         CardActivity page = Robolectric.buildActivity(CardActivity.class, open).setup().get();
-        RecyclerView fields = page.findViewById(R.id.list);
-        fields.measure(0, 0);
-        fields.layout(0, 0, 1080, 100000);
-        List<String> texts = new ArrayList<>();
-        View phoneHandler = null, mailHandler = null;
-        for (int i = 0; i < fields.getChildCount(); i++) {
-            View row = fields.getChildAt(i);
-            TextView title = row.findViewById(R.id.description);
-            if (title == null) continue;
-            texts.add(title.getText().toString());
-            if (title.getText().toString().equals("0223456789")) phoneHandler = row.findViewById(R.id.handler);
-            if (title.getText().toString().equals("fay@acme.com")) mailHandler = row.findViewById(R.id.handler);
-        }
-        assertTrue(texts.toString(), texts.containsAll(List.of("Fay Gu", "Acme", "fay@acme.com", "0223456789")));
-        phoneHandler.performClick();
+        java.util.Map<String, View> rows = fields(page);
+        assertTrue(rows.keySet().toString(), rows.keySet().containsAll(List.of("Fay Gu", "Acme", "fay@acme.com", "0223456789")));
+        // a read card's phone is confirmed (or corrected) before it is called
+        rows.get("0223456789").findViewById(R.id.handler).performClick();
+        Intent correct = shadowOf(page).getNextStartedActivity();
+        assertEquals(Constants.ACTION_CORRECT, correct.getAction());
+        assertEquals(Constants.CONFIRM_TYPE_PHONE, correct.getIntExtra(Constants.EXTRA_CONFIRM_TYPE, -1));
+        DetailActivity confirm = Robolectric.buildActivity(DetailActivity.class, correct).setup().get();
+        confirm.findViewById(R.id.confirm).performClick();
+        waitFor(() -> fields(page).containsKey("0223456789"));
+        fields(page).get("0223456789").findViewById(R.id.handler).performClick();
         assertEquals(Uri.parse("tel:0223456789"), shadowOf(page).getNextStartedActivity().getData());
-        mailHandler.performClick();
-        assertEquals(Uri.parse("mailto:fay@acme.com"), shadowOf(page).getNextStartedActivity().getData());
     }
 
     @Test
@@ -193,6 +208,7 @@ public class CardScreensTest {
         waitFor(() -> names(all).size() == 1);
         row(all, 0).itemView.findViewById(R.id.delete).performClick();
         assertTrue(names(all).isEmpty());
+        assertEquals(View.VISIBLE, all.getView().findViewById(R.id.empty).getVisibility());
         waitFor(() -> master("GET", "/classes/Card/" + card.getId(), null).has("code"));
     }
 
@@ -227,7 +243,10 @@ public class CardScreensTest {
                 && ((ViewGroup) row(all, 0).itemView.findViewById(R.id.tags)).getChildCount() == 5);
         ((CheckabkeImageView) ((ViewGroup) row(all, 0).itemView.findViewById(R.id.tags)).getChildAt(0)).toggle();
 
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(!menu.findItem(R.id.rename_tag).isVisible());
         CardListFragment firstTag = list(main, 3);
+        assertTrue(menu.findItem(R.id.rename_tag).isVisible());
         waitFor(() -> names(firstTag).equals(List.of("Hal Ink")));
 
         ZpCategory tag = pager(main).currentTag();
@@ -272,9 +291,7 @@ public class CardScreensTest {
     @Test
     public void editsACardFromItsPageAndRefusesAnEmptyName() throws Throwable {
         ZpCard card = serverCard("Kim Lo", "Acme", "kim@acme.com");
-        Intent open = new Intent(LocalServer.app(), CardActivity.class).putExtra("cardId", card.getId());
-        CardActivity page = Robolectric.buildActivity(CardActivity.class, open).setup().get();
-        waitFor(() -> "Kim Lo".equals(page.getFullName().getText().toString()));
+        CardActivity page = page(card);
         shadowOf(page).clickMenuItem(R.id.edit);
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals("ACTION_EDIT", edit.getAction());
@@ -292,13 +309,33 @@ public class CardScreensTest {
         assertTrue(detail.isFinishing());
         waitFor(() -> "Acme Works".equals(master("GET", "/classes/Card/" + card.getId(), null).get("companyName").getAsString()));
         assertEquals("Kim Lowe", master("GET", "/classes/Card/" + card.getId(), null).get("fullName").getAsString());
+        assertEquals("Kim Lowe", page.getFullName().getText().toString()); // the page shows the card as saved
+    }
+
+    @Test
+    public void aboutMeIsEditedFromTheCardsPage() throws Throwable {
+        ZpCard card = serverCard("Mo Ng", "Acme", "mo@acme.com");
+        ZpCard stored = cards().getCardOfId(card.getId());
+        stored.setAboutMe("Sails on weekends");
+        cards().updateObject(stored);
+        CardActivity page = page(card);
+        fields(page); // lays its rows out
+        TextView aboutMe = page.findViewById(R.id.aboutme);
+        assertEquals("Sails on weekends", aboutMe.getText().toString());
+        aboutMe.performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals("ACTION_EDIT", edit.getAction());
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, edit).setup().get();
+        assertTrue(detail.findViewById(R.id.aboutMe).isFocused());
     }
 
     @Test
     public void confirmsACorrectedEmail() throws Throwable {
         ZpCard card = serverCard("Lee Mo", "Acme", "lee@acme.con");
-        Intent correct = new Intent(LocalServer.app(), DetailActivity.class).setAction("com.pelnetro.zappointplus.ACTION_CORRECT")
-                .putExtra("zpcard", card).putExtra("EXTRA_CONFIRM_TYPE", 0);
+        CardActivity page = page(card);
+        fields(page).get("lee@acme.con").findViewById(R.id.handler).performClick();
+        Intent correct = shadowOf(page).getNextStartedActivity();
+        assertEquals(Constants.CONFIRM_TYPE_EMAIL, correct.getIntExtra(Constants.EXTRA_CONFIRM_TYPE, -1));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, correct).setup().get();
         TextView edit = detail.findViewById(R.id.edit);
         assertEquals("lee@acme.con", edit.getText().toString());
@@ -307,5 +344,6 @@ public class CardScreensTest {
         assertTrue(detail.isFinishing());
         waitFor(() -> master("GET", "/classes/Card/" + card.getId(), null).get("emails").getAsString()
                 .contains("\"value\":\"lee@acme.com\",\"isConfirmed\":true"));
+        assertTrue(fields(page).containsKey("lee@acme.com"));
     }
 }

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.Date;
 
@@ -149,24 +151,45 @@ public class NotesTest {
         assertEquals(0, serverNotes().size());
     }
 
+    /** A photo note's picture, as another app gives it. */
+    static void picture(OutputStream to) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, to);
+        to.close();
+    }
+
+    /** The app that "Add a photo" asks for a picture: 0 the gallery, 1 the camera. */
+    static Intent photoFrom(DetailActivity detail, int which) {
+        noteRow(detail, 0).findViewById(R.id.optImage).performClick();
+        AlertDialog from = (AlertDialog) ShadowDialog.getLatestDialog();
+        from.getListView().performItemClick(null, which, which);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(detail).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void addsAPhotoNoteFromTheGallery() throws Throwable {
         File picture = new File(LocalServer.app().getCacheDir(), "note.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(new FileOutputStream(picture));
         DetailActivity detail = notes();
-        noteRow(detail, 0).findViewById(R.id.optImage).performClick();
-        AlertDialog from = (AlertDialog) ShadowDialog.getLatestDialog();
-        from.getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent gallery = photoFrom(detail, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> serverNotes().size() == 1);
         assertNotNull(serverNotes().get(0).getAsJsonObject().getAsJsonObject("imageFile").get("url"));
+    }
+
+    @Test
+    public void addsAPhotoNoteFromTheCamera() throws Throwable {
+        DetailActivity detail = notes();
+        Intent camera = photoFrom(detail, 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // a file URI is refused from targetSdk 24
+        picture(detail.getContentResolver().openOutputStream(output));
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> serverNotes().size() == 1);
     }
 
     @Test

@@ -129,6 +129,7 @@ public class ShareTest {
         Fragment emails = page(main(), 0);
         waitFor(() -> contacts(emails).getAdapter().getItemCount() == 1);
         assertEquals(ann, description(contacts(emails), 0));
+        assertEquals("Ann Ames", ((TextView) rowOf(contacts(emails), ann).findViewById(R.id.text)).getText().toString());
         contacts(emails).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share).performClick();
         waitFor(() -> outbox("hi", ann) != null);
         assertTrue(outbox("hi", ann).get("link").getAsString().startsWith("quarevia://invite?invitedId="));

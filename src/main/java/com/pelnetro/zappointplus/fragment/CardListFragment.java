@@ -185,6 +185,7 @@ public class CardListFragment extends BaseFragment implements OnActionCardClickL
         ZpCard card = adapter.getItem(position);
         jobManager.addJobInBackground(new DeleteCardJob(card, false));
         adapter.removeCardIfExists(card);
+        empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -67,6 +67,8 @@ public class CardViewPagerFragment extends ViewPagerFragment {
 
     @Override
     protected void onPageSelected(TabLayout tabLayout, int position) {
+        // "Rename tag" is offered on a tag's tab only
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     /** The tags came back from the server: the tabs are built again with them. */

@@ -14,6 +14,7 @@ import com.pelnetro.zappointplus.app.QuareviaApp;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.ZpCardBase;
+import com.pelnetro.zappointplus.model.constants.Constants;
 import com.pelnetro.zappointplus.model.data.MutableFieldDataObject;
 import com.pelnetro.zappointplus.model.job.CreateCardJob;
 import com.pelnetro.zappointplus.utils.InputUtil;
@@ -26,9 +27,6 @@ import javax.inject.Inject;
  * number (1). The field is marked confirmed and the card stored.
  */
 public class CorrectionFragment extends BaseFragment {
-    public static final int CONFIRM_EMAIL = 0;
-    public static final int CONFIRM_PHONE = 1;
-
     @Inject
     ZapJobManager jobManager;
 
@@ -45,7 +43,7 @@ public class CorrectionFragment extends BaseFragment {
         CorrectionFragment fragment = new CorrectionFragment();
         Bundle args = new Bundle();
         args.putParcelable("zpcard", card);
-        args.putInt("EXTRA_CONFIRM_TYPE", confirmType);
+        args.putInt(Constants.EXTRA_CONFIRM_TYPE, confirmType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,7 +58,7 @@ public class CorrectionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_correction, container, false);
-        boolean phone = getArguments().getInt("EXTRA_CONFIRM_TYPE") == CONFIRM_PHONE;
+        boolean phone = getArguments().getInt(Constants.EXTRA_CONFIRM_TYPE) == Constants.CONFIRM_TYPE_PHONE;
         ((TextView) view.findViewById(R.id.title)).setText(phone ? R.string.confirm_phone : R.string.confirm_email);
         edit = (EditText) view.findViewById(R.id.edit);
         message = (TextView) view.findViewById(R.id.message);

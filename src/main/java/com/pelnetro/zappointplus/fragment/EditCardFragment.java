@@ -110,6 +110,9 @@ public class EditCardFragment extends BaseFragment {
         addRows(view, ZpCardBase.FIELD_PHONES, card.getPhoneCollection(), R.id.phones, R.id.addPhone, R.array.phone_labels);
         addRows(view, ZpCardBase.FIELD_ADDRESS, card.getAddresses(), R.id.addresses, R.id.addAddress, R.array.address_labels);
         addRows(view, ZpCardBase.FIELD_CUSTOM, card.getCustoms(), R.id.links, R.id.addLink, R.array.link_labels);
+        if (getArguments().getBoolean("hint")) {
+            aboutMe.requestFocus(); // opened from the card's About me
+        }
         showPreferred(preferEmail, card.getEmailCollection().getNoEmptyValues(), card.getPreferEmail());
         showPreferred(preferPhone, card.getPhoneCollection().getNoEmptyValues(), card.getPreferPhone());
 

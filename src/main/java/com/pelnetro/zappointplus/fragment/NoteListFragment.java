@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -180,8 +181,10 @@ public class NoteListFragment extends BaseFragment implements NoteListener {
                                     File picture = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                                             "note_camera" + System.currentTimeMillis() + ".jpg");
                                     cameraFile = Uri.fromFile(picture);
+                                    // the camera app writes the file through the app's FileProvider
                                     startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                                            .putExtra(MediaStore.EXTRA_OUTPUT, cameraFile), REQUEST_CAMERA);
+                                            .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
+                                                    "com.quarevia.quarevia.fileprovider", picture)), REQUEST_CAMERA);
                                 }
                             }
                         })

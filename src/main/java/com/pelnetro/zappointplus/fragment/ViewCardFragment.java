@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,6 +30,9 @@ import com.pelnetro.zappointplus.listeners.OnCardClickListener;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
 import com.pelnetro.zappointplus.model.ZapAPIClient;
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpCardBase;
+import com.pelnetro.zappointplus.model.constants.Constants;
+import com.pelnetro.zappointplus.model.data.FieldDataObject;
 import com.pelnetro.zappointplus.model.data.FilePointer;
 import com.pelnetro.zappointplus.model.db.CardModel;
 import com.pelnetro.zappointplus.model.db.UserModel;
@@ -190,6 +194,10 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
         if (("EVENT_GET_CARDS".equals(event.eventName) || "EVENT_GET_LINK_CARD".equals(event.eventName))
                 && event.entity instanceof ZpCard) {
             show((ZpCard) event.entity);
+        } else if ("EVENT_CREATE_CARD_SUCCESS".equals(event.eventName) && card != null
+                && card.getId().equals(((ZpCard) event.entity).getId())) {
+            // this card saved by its editing, a correction or an image switch
+            show((ZpCard) event.entity);
         }
     }
 
@@ -244,12 +252,34 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
 
     @Override
     public void onClickEmail(String email) {
-        ActionUtil.onClickEmail(getActivity(), email);
+        if (unconfirmed(card.getDefaultEmailObject(), email)) {
+            correct(Constants.CONFIRM_TYPE_EMAIL);
+        } else {
+            ActionUtil.onClickEmail(getActivity(), email);
+        }
     }
 
     @Override
     public void onClickPhone(String number) {
-        ActionUtil.onClickPhone(getActivity(), number);
+        if (unconfirmed(card.getPhoneCollection() == null ? null
+                : card.getPhoneCollection().getData(ZpCardBase.DEFAULT_PHONE_ID), number)) {
+            correct(Constants.CONFIRM_TYPE_PHONE);
+        } else {
+            ActionUtil.onClickPhone(getActivity(), number);
+        }
+    }
+
+    /** Whether this value is a field read from a card that nobody has confirmed yet. */
+    private boolean unconfirmed(FieldDataObject field, String value) {
+        return card.getOcrDone() == Boolean.TRUE && card.getIsMasterCard() != Boolean.TRUE
+                && !getArguments().getBoolean(EXTRA_READONLY)
+                && field != null && !field.isConfirmed() && TextUtils.equals(field.getValue(), value);
+    }
+
+    /** The correction screen, where a read e-mail or phone is confirmed or corrected first. */
+    private void correct(int confirmType) {
+        startActivity(new Intent(getActivity(), DetailActivity.class).setAction(Constants.ACTION_CORRECT)
+                .putExtra("zpcard", card).putExtra(Constants.EXTRA_CONFIRM_TYPE, confirmType));
     }
 
     @Override
@@ -281,8 +311,11 @@ public class ViewCardFragment extends BaseFragment implements OnActionItemClickL
         startActivity(intent);
     }
 
+    /** About me is edited in the card's editor, which shows that field first (its hint). */
     @Override
     public void onAboutMeClick() {
+        startActivity(new Intent(getActivity(), DetailActivity.class).setAction("ACTION_EDIT")
+                .putExtra("zpcard", card).putExtra("hint", true));
     }
 
     /** A portrait search for the card: run now, or the upgrade prompt when the user has none left. */

@@ -92,12 +92,12 @@ public class GetContactJob extends ZapJob {
         ArrayList<ZpContact> nameEmailDetails = new ArrayList<>();
         Uri uri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
         Cursor cursor = mContext.getContentResolver().query(uri,
-                new String[]{Email.DATA, Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email._ID}, null, null,
-                Email.DISPLAY_NAME + " ASC");
+                new String[]{Email.DATA, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email._ID}, null, null,
+                ContactsContract.Contacts.DISPLAY_NAME + " ASC");
         try {
             while (cursor.moveToNext()) {
                 ZpContact info = new ZpContact();
-                String name = cursor.getString(cursor.getColumnIndex(Email.DISPLAY_NAME));
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String email = cursor.getString(cursor.getColumnIndex(Email.DATA));
                 long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email._ID));
                 info.setContactId(id);
@@ -215,7 +215,7 @@ public class GetContactJob extends ZapJob {
                             info.setPhotoUri(inOutput.toString());
 
                             info.setType("email");
-                            info.setName(emails.getString(emails.getColumnIndex(Email.DISPLAY_NAME)));
+                            info.setName(emails.getString(emails.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
                             email = emails.getString(emails.getColumnIndex(Email.DATA));
                             emails.getString(emails.getColumnIndex(Email.RAW_CONTACT_ID));
 

@@ -1,5 +1,7 @@
 package com.pelnetro.zappointplus.model.job;
 
+import android.content.Intent;
+
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.db.CardModel;
 import com.pelnetro.zappointplus.model.event.Event;
@@ -12,8 +14,8 @@ import java.io.IOException;
 import javax.inject.Inject;
 
 /**
- * Saves a card locally with sync state 1 and announces it. It does not require network, so it also
- * runs offline.
+ * Saves a card locally with sync state 1, announces it and starts the sync of local changes. It
+ * does not require network, so it also runs offline.
  */
 public class UpdateCardLocalJob extends ZapJob {
     private static final String LOG_TAG = "UpdateCardLocalJob";
@@ -38,6 +40,9 @@ public class UpdateCardLocalJob extends ZapJob {
         cardModel.saveObject(mCard);
         // Subscribers get the saved card in the event.
         EventBus.getDefault().post(new Event("EVENT_LOCAL_CARD_UPDATE", mCard));
+        // SyncService's sync of local changes sends it to the server
+        mContext.startService(new Intent("ACTION_SYNC_ALL")
+                .setClassName(mContext.getPackageName(), "com.pelnetro.zappointplus.service.SyncService"));
     }
 
     @Override

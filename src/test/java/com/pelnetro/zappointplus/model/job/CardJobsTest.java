@@ -169,8 +169,10 @@ public class CardJobsTest {
         run(new UpdateCardLocalJob(stored, tag));
         assertFalse(master("GET", "/classes/Card/" + card.getId(), null).has("categories"));
 
-        org.robolectric.Robolectric.buildService(com.pelnetro.zappointplus.service.SyncService.class,
-                new android.content.Intent("ACTION_SYNC_CARD")).create().startCommand(0, 1);
+        android.content.Intent sync = org.robolectric.Shadows.shadowOf(LocalServer.app()).getNextStartedService();
+        assertEquals("ACTION_SYNC_ALL", sync.getAction());
+        org.robolectric.Robolectric.buildService(com.pelnetro.zappointplus.service.SyncService.class, sync)
+                .create().startCommand(0, 1);
         for (int i = 0; i < 100 && !master("GET", "/classes/Card/" + card.getId(), null).has("categories"); i++) {
             Thread.sleep(100);
         }
