@@ -67,6 +67,24 @@ async function main() {
     await sql('UPDATE "_User" SET "sessionToken" = NULL WHERE "objectId" = $1', [users.rows[0].objectId]);
     res.json(sessionData);
   });
+  // The link to a user's card that sharing sends (GetHiSMSURL): a plain page with the fields of
+  // their card while they show it at its link (enableCard), refused while they do not.
+  app.get('/parse/card/:zid', async (req, res) => {
+    const user = await new Parse.Query(Parse.User).equalTo('zid', req.params.zid)
+      .equalTo('objectId', String(req.query.uid || '')).first({ useMasterKey: true });
+    if (!user || user.get('enableCard') !== true) {
+      res.status(404).send('This card is not shown at its link.');
+      return;
+    }
+    const card = await new Parse.Query('Card').equalTo('user', user).equalTo('isMasterCard', true)
+      .ascending('createdAt').first({ useMasterKey: true });
+    const values = (column) => Object.values(JSON.parse((card && card.get(column)) || '{}'))
+      .map((field) => field.value).filter((value) => value);
+    const escape = (text) => String(text).replace(/[&<>"']/g, (c) => `&#${c.charCodeAt(0)};`);
+    const lines = card ? [card.get('fullName'), card.get('title'), card.get('companyName')].filter((value) => value)
+      .concat(values('emails'), values('phones'), values('addresses'), values('customs')) : [];
+    res.send(`<!DOCTYPE html><html><body>${lines.map((line) => `<p>${escape(line)}</p>`).join('')}</body></html>`);
+  });
   app.use('/parse', parseServer.app);
   // The push network: the pushes written to the outbox for a user, each handed out once, which
   // the device's stand-in push service (stubs/java/com/parse/LocalPushNetwork) fetches.
@@ -94,6 +112,30 @@ async function main() {
     card.unset('verifyToken');
     await card.save(null, { useMasterKey: true });
     res.send('Your e-mail address is verified.');
+  });
+  // The link of a password reset mail (ResetPassword): a form for the new password, which is set
+  // while the token matches; the token is then gone.
+  const resetUser = (token) => new Parse.Query(Parse.User).equalTo('resetToken', String(token || ''))
+    .first({ useMasterKey: true });
+  app.get('/reset', async (req, res) => {
+    if (!req.query.token || !(await resetUser(req.query.token))) {
+      res.status(404).send('This link is not valid.');
+      return;
+    }
+    res.send('<!DOCTYPE html><html><body><form method="post"><input type="hidden" name="token" value="'
+      + String(req.query.token).replace(/[^0-9a-f]/g, '') + '"><input type="password" name="password">'
+      + '<button type="submit">Set the password</button></form></body></html>');
+  });
+  app.post('/reset', express.urlencoded({ extended: false }), async (req, res) => {
+    const user = req.body.token ? await resetUser(req.body.token) : null;
+    if (!user || !req.body.password) {
+      res.status(400).send('This link is not valid, or no password was given.');
+      return;
+    }
+    user.set('password', String(req.body.password));
+    user.unset('resetToken');
+    await user.save(null, { useMasterKey: true });
+    res.send('Your password is set.');
   });
   await new Promise((resolve) => app.listen(port, '127.0.0.1', resolve));
 

@@ -132,7 +132,8 @@ Parse.Cloud.define('ResetPassword', async (request) => {
   const token = require('crypto').randomBytes(16).toString('hex');
   user.set('resetToken', token);
   await user.save(null, MASTER);
-  await send('reset', email, 'Reset your password', `Use the code ${token} to choose a new password.`, { token });
+  const link = `${Parse.serverURL.replace(/\/parse$/, '')}/reset?token=${token}`;
+  await send('reset', email, 'Reset your password', `Choose a new password at ${link}`, { token, link });
   return 'ok';
 });
 
@@ -377,6 +378,11 @@ function shownEvent(event) {
   return json;
 }
 
+// The event as a push centre's row carries it (ZpPushCenter's event).
+function pushedEvent(event) {
+  return { objectId: event.id, title: event.get('title'), code: event.get('code'), isActive: event.get('isActive') };
+}
+
 async function ownEvent(user, eventId) {
   const event = await eventQuery().get(String(eventId), MASTER).catch(() => null);
   if (!event || event.get('owner').id !== user.id) {
@@ -485,7 +491,8 @@ Parse.Cloud.define('RequestEventUser', async (request) => {
   await row.save(null, MASTER);
   const card = await masterCard(user);
   await push(toUser, user, 'event_invite', { objectId: row.id, status: 'Accept', fromName: card.get('fullName'),
-    eventName: event.get('title'), eventId: event.id, eventCardId: mine.id, fromCardImage: card.get('cardImage') },
+    eventName: event.get('title'), eventId: event.id, event: pushedEvent(event), eventCardId: mine.id,
+    fromCardImage: card.get('cardImage') },
   'com.pelnetro.zappointplus.NEW_EVENT_REQUEST',
   { 'loc-key': 'NOTIFICATION_EXCHANGE_REQUEST', 'loc-args': [card.get('fullName') || '', event.get('title')] });
   return 'ok';
@@ -508,7 +515,8 @@ Parse.Cloud.define('AcceptEventUser', async (request) => {
   await saveCopy(mine, fromUser);
   const row = await attendee(event, user);
   await push(fromUser, user, 'event_invite', { objectId: asked.id, status: 'Exchanged', fromName: mine.get('fullName'),
-    eventName: event.get('title'), eventId: event.id, eventCardId: row.id, fromCardImage: mine.get('cardImage') },
+    eventName: event.get('title'), eventId: event.id, event: pushedEvent(event), eventCardId: row.id,
+    fromCardImage: mine.get('cardImage') },
   'com.pelnetro.zappointplus.NEW_EVENT_ACCEPT',
   { 'loc-key': 'NOTIFICATION_ACCEPT_EXCHANGE', 'loc-args': [mine.get('fullName') || '', event.get('title')] });
   return card;

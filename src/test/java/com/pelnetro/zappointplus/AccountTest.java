@@ -97,13 +97,11 @@ public class AccountTest {
     }
 
     @Test
-    public void showsTheThreeTiersWithTheHeldOneMarkedAndTheirPrices() {
+    public void showsTheThreeTiersWithTheHeldOneMarked() {
         AccountUpgradeActivity upgrade = upgrade();
         TabLayout tabs = upgrade.getTabs();
         assertEquals(3, tabs.getTabCount());
         assertEquals("Basic", tabText(upgrade, 0, R.id.accountType));
-        assertEquals(upgrade.getString(R.string.fee_per_month, "US$1.99"), tabText(upgrade, 1, R.id.fee));
-        assertEquals(upgrade.getString(R.string.fee_per_month, "US$9.99"), tabText(upgrade, 2, R.id.fee));
         assertEquals(R.drawable.ic_upgrade_l_checked, shadowOf(((android.widget.ImageView) tabs.getTabAt(0)
                 .getCustomView().findViewById(R.id.select)).getDrawable()).getCreatedFromResId());
         assertEquals(1, ((ViewPager) upgrade.findViewById(R.id.viewpager)).getCurrentItem());

@@ -108,8 +108,7 @@ public class AppDriver {
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS,
-                android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.GET_ACCOUNTS);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("robolectric.bindRealServices", "true"); // a bound service of the app runs
         String given = System.getProperty("intent", "");
         Intent intent = given.isEmpty()
@@ -211,9 +210,22 @@ public class AppDriver {
                 controllers.get(current).resume();
                 controllers.remove(done).stop().destroy();
             }
+            allow();
             runServices();
             Thread.sleep(100);
         }
+    }
+
+    /** The permissions the app asks for, allowed in the system's dialog as a user allows them. */
+    private void allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+        if (asked == null || current.checkSelfPermission(asked.requestedPermissions[0]) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        System.out.println("-> the system asks for " + String.join(", ", asked.requestedPermissions) + ": allowed");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
     }
 
     /** The services the app started, and the syncs it requested, run as Android runs them. */

@@ -130,6 +130,24 @@ public class AppStartTest {
     }
 
     @Test
+    public void aServerThatNeedsANewerAppSendsTheUserToTheStore() throws Throwable {
+        MainActivity main = signUp(newEmail(), "Lu");
+        LocalServer.master("PUT", "/config", "{\"params\":{\"versionCode\":100}}");
+        try {
+            LocalServer.run(new com.pelnetro.zappointplus.model.job.GetConfigJob(true));
+        } finally {
+            LocalServer.master("PUT", "/config", "{\"params\":{\"versionCode\":0}}");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog notice = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing() && !shadowOf(notice).isCancelable()); // the user cannot go on
+        notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void signingOutReturnsToSignIn() throws InterruptedException {
         MainActivity main = signUp(newEmail(), "Kim");
         main.onDrawerItem(MainActivity.DRAWER_SIGN_OUT);

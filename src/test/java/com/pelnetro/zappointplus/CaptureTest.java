@@ -122,6 +122,18 @@ public class CaptureTest {
     }
 
     @Test
+    public void inBatchModeACardHeldStillIsTakenOnce() throws Throwable {
+        PhotoCamera.photo = CardDetectTest.photo(true);
+        PhotoCamera.preview = true;
+        CaptureOCRActivity camera = camera(main(), R.id.scanSeveral);
+        PhotoCamera.showSurfaces(camera.getWindow().getDecorView());
+        waitRunning(() -> serverCards().size() == 1);
+        long until = android.os.SystemClock.uptimeMillis() + 5000;
+        waitRunning(() -> android.os.SystemClock.uptimeMillis() > until);
+        assertEquals(1, serverCards().size());
+    }
+
+    @Test
     public void aCardHeldStillInThePreviewIsTakenByItself() throws Throwable {
         PhotoCamera.photo = CardDetectTest.photo(true);
         PhotoCamera.preview = true;

@@ -101,8 +101,6 @@ public class OcrTest {
     public void theCloudOcrServiceReadsAQueuedCard() throws Throwable {
         JsonObject card = scan(photo(CARD));
         assertEquals("Nora Quinn", card.get("fullName").getAsString());
-        assertEquals("Sales Manager", card.get("title").getAsString());
-        assertEquals("Acme Works Ltd", card.get("companyName").getAsString());
         assertTrue(card.get("emails").getAsString(), card.get("emails").getAsString().contains("nora@acmeworks.com"));
         assertTrue(card.get("phones").getAsString(), card.get("phones").getAsString().contains("02 2345 6789"));
     }

@@ -196,7 +196,12 @@ public class PeopleTest {
         waitFor(() -> texts(people, R.id.action).equals(List.of("Asked")));
 
         signInAs(email);
-        Fragment hosted = people(events(), title);
+        // the request's row in the push centre opens the event's people
+        Fragment centre = open(main(), MainActivity.DRAWER_NOTIFICATIONS);
+        waitFor(() -> list(centre).getAdapter().getItemCount() == 1);
+        list(centre).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment hosted = centre.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor(() -> texts(hosted, R.id.action).equals(List.of("Accept")));
         list(hosted).getChildAt(0).findViewById(R.id.action).performClick();
         waitFor(() -> texts(hosted, R.id.action).equals(List.of("Exchanged")));

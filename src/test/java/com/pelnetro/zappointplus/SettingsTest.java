@@ -126,7 +126,9 @@ public class SettingsTest {
         settings(main).getView().findViewById(R.id.feedback).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals(Uri.parse("mailto:" + main.getString(R.string.feedback_email)), mail.getData());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(main.getString(R.string.feedback_email), mail.getData().getSchemeSpecificPart());
+        assertNotNull(mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
@@ -145,7 +147,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void turnsOnContactSyncAndChoosesTheAccounts() throws Throwable {
+    public void turnsOnContactSyncChoosesTheAccountsAndANewCardIsSavedToThem() throws Throwable {
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
         MainActivity main = main();
         settings(main).getView().findViewById(R.id.contactSync).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +159,8 @@ public class SettingsTest {
         assertEquals(email, appAccount().name);
         Fragment sync = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         sync.getView().findViewById(R.id.alwaysSave).performClick();
+        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
 
         sync.getView().findViewById(R.id.accounts).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,6 +173,22 @@ public class SettingsTest {
         ContactInfoPreference preference = new ContactInfoPreference(app());
         assertTrue(preference.isChecked(appAccount()));
         assertTrue(preference.getAlwaysSave());
+
+        // a card the camera takes goes to the chosen account's contacts at the next sync
+        File photo = new File(app().getCacheDir(), "taken.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.pelnetro.camlib.ip.ImageCardResult taken = new com.pelnetro.camlib.ip.ImageCardResult(true);
+        taken.setFullName("Cam Taken");
+        taken.setImageSourcePath(photo.getPath());
+        taken.setImageCorrectedDispPath(photo.getPath());
+        main.onActivityResult(MainActivity.REQUEST_CAPTURE, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra_image_card_result", taken));
+        waitFor(() -> !cards().getCardsOfUserExceptMaster(ParseUser.getCurrentUser().getObjectId()).isEmpty());
+        performSync();
+        assertTrue(contactData("Cam Taken").contains("name=Cam Taken"));
     }
 
     /** A card with every kind of field and a picture, kept in the app's account. */

@@ -16,6 +16,7 @@ import com.pelnetro.camlib.util.MyUtils;
 import com.pelnetro.zappointplus.app.QuareviaApp;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
 import com.pelnetro.zappointplus.model.job.CreateCardJob;
+import com.pelnetro.zappointplus.utils.ContactInfoPreference;
 import com.pelnetro.zappointplus.utils.SaveCardUtil;
 import com.quarevia.quarevia.R;
 
@@ -136,7 +137,8 @@ public class CamBackgroundEventHandler extends Handler {
         mainHandler.obtainMessage(23, result).sendToTarget();
         boolean batch = config.isBatchCaptureMode();
         if (batch && found) {
-            jobManager.addJobInBackground(new CreateCardJob(SaveCardUtil.fromImageResult(result), R.drawable.z_bizcard_d));
+            jobManager.addJobInBackground(new CreateCardJob(new ContactInfoPreference(activity).saveNew(
+                    SaveCardUtil.fromImageResult(result)), R.drawable.z_bizcard_d));
         }
         Log.d(TAG, "picture " + name + (found ? " has a card" : " has no card"));
         mainHandler.obtainMessage(22, batch ? 1 : 0, 0, result).sendToTarget();

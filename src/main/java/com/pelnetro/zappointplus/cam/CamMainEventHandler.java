@@ -102,6 +102,8 @@ public class CamMainEventHandler extends Handler implements Constants {
      * COUNT_TO_AUTO_CAPTURE and is reset on any unstable frame.
      */
     private int countDownToAutoCapture = COUNT_TO_AUTO_CAPTURE;
+    /** Set when a picture is taken, cleared by the first preview frame without a card. */
+    private boolean cardTaken;
     private final int oldBitmapListSize = 1;
     /**
      * Holds the last thumbnail bitmap so it can be recycled once a newer one replaces it.
@@ -264,6 +266,7 @@ public class CamMainEventHandler extends Handler implements Constants {
 
                 //reset position
                 CornersReset();
+                cardTaken = true;
 
                 // Clears the corner overlay so the frozen frame shows no stale outline while the
                 // picture is processed.
@@ -816,6 +819,11 @@ public class CamMainEventHandler extends Handler implements Constants {
         //don't track corners, when animation is playing
         if (countDownToTakePicture.isCountDownToTakePicture())
             return;
+        // The card just taken is not taken again: tracking starts once it has left the view.
+        if (cardTaken) {
+            if (scaledCorners == null) cardTaken = false;
+            return;
+        }
 
         // No stored corners yet: store these if present and start counting again.
         if (!currFloatBufferCorners.isValid()) {

@@ -121,6 +121,7 @@ public class OcrService extends Service {
                                 // Reached when OCR was not aborted, including when it returned no
                                 // data, so such cards are still marked done and saved.
                                 zpCard.setOcrDone(true);
+                                contactInfoPreference.saveNew(zpCard);
                                 //do post create card
                                 final CreateCardJob job = new CreateCardJob(zpCard, R.drawable.z_bizcard_d);
                                 QuareviaApp.getApp(OcrService.this).injectMembers(job);

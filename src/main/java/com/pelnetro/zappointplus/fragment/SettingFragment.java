@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), AccountUpgradeActivity.class));
                 break;
             case R.id.feedback:
-                ActionUtil.onClickEmail(getActivity(), getString(R.string.feedback_email));
+                ActionUtil.sendFeedbackEmail(getActivity(), getString(R.string.feedback_email));
                 break;
             case R.id.signOut:
                 signOut(getActivity());

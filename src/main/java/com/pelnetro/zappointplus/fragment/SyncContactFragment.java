@@ -1,11 +1,14 @@
 package com.pelnetro.zappointplus.fragment;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,8 @@ import com.quarevia.quarevia.R;
  * sync now. While the signed-in user's account does not sync, it first asks to turn that on.
  */
 public class SyncContactFragment extends BaseFragment {
+    static final int REQUEST_CONTACTS = 3;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.widget.LinearLayout view = new android.widget.LinearLayout(getActivity());
@@ -48,6 +53,12 @@ public class SyncContactFragment extends BaseFragment {
                 check.setChecked(!check.isChecked());
                 preference.setAlwaysSave(check.isChecked());
                 preference.apply();
+                // saving writes the phone's contacts, which Android 6 and later grant at run time
+                if (check.isChecked() && ContextCompat.checkSelfPermission(getActivity(),
+                        Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+                            Manifest.permission.WRITE_CONTACTS}, REQUEST_CONTACTS);
+                }
             }
         });
         SettingItem sync = new SettingItem(getActivity(), 0, getString(R.string.sync_now));

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.data.ContactInfo;
 
 import java.util.ArrayList;
@@ -43,6 +44,14 @@ public class ContactInfoPreference {
 
     public boolean getAlwaysSave() {
         return mPrefs.getBoolean("EXTRA_ALWAYS_SAVE", false);
+    }
+
+    /** A new card goes to the checked accounts' contacts when cards are always saved. */
+    public ZpCard saveNew(ZpCard card) {
+        if (getAlwaysSave()) {
+            card.setContactInfoList(getCheckList());
+        }
+        return card;
     }
 
     /**

@@ -50,9 +50,17 @@ public class ScanQuotaRepositoryTest {
     }
 
     @Test
-    public void freeAndExpiredAccountsGetNoOcr() {
+    public void freeAccountGetsNoOcr() {
         assertFalse(doOCR("free", 30 * DAY));
-        assertFalse(doOCR("plus", -DAY));
+    }
+
+    @Test
+    public void aPaidAccountPastItsExpiryGetsNoOcr() {
+        user.put("userType", "plus");
+        user.put("expirationDate", new Date(System.currentTimeMillis() + 20 * DAY));
+        UserModel paid = new UserModel();
+        paid.setExpireDate(new Date(System.currentTimeMillis() - DAY)); // still plus, now expired
+        assertFalse(new ScanQuotaRepository(cards, paid).doOCR());
     }
 
     @Test
