@@ -194,7 +194,9 @@ public class AppDriver {
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
             Intent started = shadowOf(current).getNextStartedActivity(); // a start for a result is listed here too
             Intent next = forResult != null ? forResult.intent : started;
-            if (next != null) {
+            if (next != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                allow(); // the system's permission dialog
+            } else if (next != null) {
                 Activity from = current;
                 if (start(next, forResult != null) && forResult != null) requests.put(current, next);
                 if (current != from) end = System.currentTimeMillis() + seconds * 1000L;
@@ -571,6 +573,7 @@ public class AppDriver {
             }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked()) text += " (checked)";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + text);
         }

@@ -18,7 +18,7 @@ import javax.inject.Inject;
 
 /**
  * Fetches the cloud config at most once a day and stores it in "PREFS_CONFIG". It also posts
- * upgrade and join-event notices.
+ * upgrade and join-event notices; the upgrade notice stays (sticky) for a screen that starts later.
  */
 public class GetConfigJob extends ZapJob {
     private final static String LOG_TAG = "GetConfigJob";
@@ -68,7 +68,7 @@ public class GetConfigJob extends ZapJob {
 
             if(config.versionCode > apkVersinCode) {
                 needForceUpgrade = true;
-                EventBus.getDefault().post(new Event("EXTRA_NEED_UPGRADE"));
+                EventBus.getDefault().postSticky(new Event("EXTRA_NEED_UPGRADE"));
             } else {
                 needForceUpgrade = false;
             }
@@ -103,7 +103,7 @@ public class GetConfigJob extends ZapJob {
 
         if(needForceUpgrade) {
             Log.d(LOG_TAG, "post force upgrade");
-            EventBus.getDefault().post(new Event("EXTRA_NEED_UPGRADE"));
+            EventBus.getDefault().postSticky(new Event("EXTRA_NEED_UPGRADE"));
         }
     }
 
