@@ -366,11 +366,11 @@ public class AppDriver {
         return found.get(nth - 1);
     }
 
-    /** The views of this tree (on the screen, or all shown by their parents) with this id's name or text. */
+    /** The views of this tree (on the screen, or all shown by their parents) with this id's name, class name or text. */
     private void matching(View view, String idOrText, List<View> found, boolean onScreen) {
         if (onScreen ? !view.isShown() : view.getVisibility() != View.VISIBLE) return;
         int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
-        if ((id != 0 && view.getId() == id)
+        if ((id != 0 && view.getId() == id) || view.getClass().getSimpleName().equals(idOrText)
                 || (view instanceof TextView && idOrText.equals(((TextView) view).getText().toString()))) {
             found.add(view);
         }
@@ -573,8 +573,8 @@ public class AppDriver {
             }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        if (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked()) text += " (checked)";
-        if (!id.isEmpty() || !text.isEmpty()) {
+        if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) text += " (checked)";
+        if (!id.isEmpty() || !text.isEmpty() || view instanceof android.widget.Checkable) {
             System.out.println(indent + view.getClass().getSimpleName() + id + text);
         }
         if (view instanceof RecyclerView || view instanceof AbsListView) {
