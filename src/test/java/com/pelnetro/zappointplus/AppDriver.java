@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,7 +16,6 @@ import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -295,7 +292,8 @@ public class AppDriver {
         } else if (step.equals("push")) {
             com.parse.LocalPushNetwork.deliver(current);
         } else if (step.startsWith("contact:")) {
-            contact(what.split("\\|"));
+            String[] parts = (what + "||").split("\\|", -1); // the Contacts app adds a contact
+            ShareTest.addContact(parts[0], parts[1].isEmpty() ? null : parts[1], parts[2].isEmpty() ? null : parts[2]);
             return 1;
         } else if (step.startsWith("answer:")) {
             answer(what);
@@ -455,24 +453,6 @@ public class AppDriver {
             return;
         }
         throw new IllegalArgumentException("no key " + label);
-    }
-
-    /** A contact added as the phone's Contacts app adds one: a raw contact with its name, e-mail and number. */
-    private static void contact(String[] parts) {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        long raw = android.content.ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        String[][] rows = {
-                {ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, parts[0]},
-                {ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, parts.length > 1 ? parts[1] : ""},
-                {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, parts.length > 2 ? parts[2] : ""}};
-        for (String[] row : rows) {
-            if (row[1].isEmpty()) continue;
-            ContentValues values = new ContentValues();
-            values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-            values.put(ContactsContract.Data.MIMETYPE, row[0]);
-            values.put(ContactsContract.Data.DATA1, row[1]);
-            resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-        }
     }
 
     /** Another app answers the request for a picture with a photo (the run's card photo), saved as this file. */
