@@ -247,8 +247,10 @@ public class AppDriver {
             ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
             Service service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), bind)
                     .create().get();
+            org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // the sync manager calls it
             android.content.ISyncAdapter.Stub.asInterface(service.onBind(bind)).startSync(null, ContactsContract.AUTHORITY,
                     account, ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY).syncExtras);
+            org.robolectric.shadows.ShadowBinder.reset();
         }
     }
 

@@ -58,7 +58,7 @@ public class SyncContactFragment extends BaseFragment {
                 if (check.isChecked() && ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS,
-                            Manifest.permission.WRITE_CONTACTS}, REQUEST_CONTACTS);
+                            Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS}, REQUEST_CONTACTS);
                 }
             }
         });
