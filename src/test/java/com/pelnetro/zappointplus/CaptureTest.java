@@ -121,12 +121,19 @@ public class CaptureTest {
         assertTrue(!camera.isFinishing());
     }
 
-    @Test
-    public void inBatchModeACardHeldStillIsTakenOnce() throws Throwable {
+    /** The camera screen from this menu item, with a card held still in its preview. */
+    CaptureOCRActivity cardHeldStill(int item) throws Exception {
         PhotoCamera.photo = CardDetectTest.photo(true);
         PhotoCamera.preview = true;
-        CaptureOCRActivity camera = camera(main(), R.id.scanSeveral);
+        CaptureOCRActivity camera = camera(main(), item);
+        // the window's surface appears, and the preview starts on it
         PhotoCamera.showSurfaces(camera.getWindow().getDecorView());
+        return camera;
+    }
+
+    @Test
+    public void inBatchModeACardHeldStillIsTakenOnce() throws Throwable {
+        CaptureOCRActivity camera = cardHeldStill(R.id.scanSeveral);
         waitRunning(() -> serverCards().size() == 1);
         long until = android.os.SystemClock.uptimeMillis() + 5000;
         waitRunning(() -> android.os.SystemClock.uptimeMillis() > until);
@@ -135,11 +142,7 @@ public class CaptureTest {
 
     @Test
     public void aCardHeldStillInThePreviewIsTakenByItself() throws Throwable {
-        PhotoCamera.photo = CardDetectTest.photo(true);
-        PhotoCamera.preview = true;
-        CaptureOCRActivity camera = camera(main(), R.id.scan);
-        // the window's surface appears, and the preview starts on it
-        PhotoCamera.showSurfaces(camera.getWindow().getDecorView());
+        CaptureOCRActivity camera = cardHeldStill(R.id.scan);
         waitRunning(camera::isFinishing);
         com.pelnetro.camlib.ip.ImageCardResult result = shadowOf(camera).getResultIntent()
                 .getParcelableExtra("extra_image_card_result");
