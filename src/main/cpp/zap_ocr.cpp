@@ -9,6 +9,7 @@
 #include <opencv2/imgcodecs.hpp>
 #include <opencv2/imgproc.hpp>
 
+#include <algorithm>
 #include <atomic>
 #include <cctype>
 #include <memory>
@@ -33,6 +34,7 @@ struct Line {
     std::string text;
     float confidence;
     int left, top, right, bottom;
+    int size;  // the tallest word's height: a slanted line's box is taller than its letters
 };
 
 ZapOcr *of(jlong handle) { return reinterpret_cast<ZapOcr *>(handle); }
@@ -82,6 +84,11 @@ std::vector<Line> readLines(ZapOcr *ocr, const cv::Mat &image) {
         it->BoundingBox(tesseract::RIL_TEXTLINE, &line.left, &line.top, &line.right, &line.bottom);
         float scale = static_cast<float>(image.cols) / grey.cols;
         line.left *= scale; line.top *= scale; line.right *= scale; line.bottom *= scale;
+        line.size = 0;
+        do {
+            int l, t, r, b;
+            if (it->BoundingBox(tesseract::RIL_WORD, &l, &t, &r, &b)) line.size = std::max(line.size, b - t);
+        } while (!it->IsAtFinalElement(tesseract::RIL_TEXTLINE, tesseract::RIL_WORD) && it->Next(tesseract::RIL_WORD));
         lines.push_back(line);
     } while (it->Next(tesseract::RIL_TEXTLINE));
     return lines;
@@ -111,7 +118,7 @@ jobjectArray cardResult(JNIEnv *env, jobject thiz, ZapOcr *ocr, const cv::Mat &i
         } else if (count(line.text, isdigit) >= 7 && std::regex_search(line.text, found, phone)) {
             phones.push_back(entry(found.str(), line, image));
         } else if (count(line.text, isalpha) >= 3 && count(line.text, isdigit) == 0
-                   && (!name || line.bottom - line.top > name->bottom - name->top)) {
+                   && (!name || line.size > name->size)) {
             // The full name is the tallest line of letters.
             name = &line;
         }

@@ -8,6 +8,7 @@ import static com.pelnetro.zappointplus.model.job.LocalServer.app;
 import static com.pelnetro.zappointplus.model.job.LocalServer.master;
 import static com.pelnetro.zappointplus.model.job.LocalServer.newEmail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.android.vending.billing.PaidBilling;
 import com.pelnetro.zappointplus.cam.CamPreference;
 import com.pelnetro.zappointplus.cam.CaptureOCRActivity;
 import com.pelnetro.zappointplus.fragment.CardListFragment;
@@ -119,6 +121,33 @@ public class CaptureTest {
                 && camera.getString(R.string.found_no_card).equals(((android.widget.TextView) toast.getChildAt(0)).getText().toString()));
         assertEquals(2, serverCards().size());
         assertTrue(!camera.isFinishing());
+    }
+
+    /** In batch mode a saved card goes to the phone's reader, which reads it within the scan quota only. */
+    @Test
+    public void inBatchModeTheCardIsReadOnThePhoneOnlyWithinTheQuota() throws Throwable {
+        NativeLibraries.load("ZapOcr");
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            CaptureOCRActivity camera = camera(main(), R.id.scanSeveral);
+            shoot(camera, CardDetectTest.photo(true));
+            waitFor(() -> serverCards().size() == 1);
+            Thread.sleep(3000);
+            assertEquals("", serverCards().get(0).getAsJsonObject().get("fullName").getAsString());
+            camera.finish();
+
+            PaidBilling.set(true);
+            com.pelnetro.zappointplus.zapAccount.AccountUpgradeActivity upgrade = AccountTest.upgrade();
+            AccountTest.buy(upgrade, 1);
+            waitFor(upgrade::isFinishing);
+            LocalServer.run(new com.pelnetro.zappointplus.model.job.GetConfigJob(true));
+            CaptureOCRActivity paid = camera(main(), R.id.scanSeveral);
+            shoot(paid, CardDetectTest.photo(true));
+            waitRunning(() -> serverCards().size() == 2 && serverCards().toString().contains("Nora Quinn"));
+        } finally {
+            PaidBilling.set(false);
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 
     /** The camera screen from this menu item, with a card held still in its preview. */

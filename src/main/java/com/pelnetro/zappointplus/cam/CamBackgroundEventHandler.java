@@ -15,6 +15,7 @@ import com.pelnetro.camlib.ip.opencv.StillDetectCard;
 import com.pelnetro.camlib.util.MyUtils;
 import com.pelnetro.zappointplus.app.QuareviaApp;
 import com.pelnetro.zappointplus.manager.ZapJobManager;
+import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.job.CreateCardJob;
 import com.pelnetro.zappointplus.utils.ContactInfoPreference;
 import com.pelnetro.zappointplus.utils.SaveCardUtil;
@@ -28,7 +29,8 @@ import javax.inject.Inject;
  * The camera screen's worker, between the camera's callbacks and the screen (CamMainEventHandler).
  * Preview frames in (42), the card's corners out (501), each frame's buffer handed back to the
  * camera; the picture in (21): the source saved, the card found, rectified and saved, the result
- * told to the screen (21 thumbnail, 23, 22). In batch mode each card is saved as it is taken.
+ * told to the screen (21 thumbnail, 23, 22). In batch mode each card is saved as it is taken and
+ * handed to the phone's reader (24).
  */
 public class CamBackgroundEventHandler extends Handler {
     private static final String TAG = "CamBackgroundEvent";
@@ -137,8 +139,10 @@ public class CamBackgroundEventHandler extends Handler {
         mainHandler.obtainMessage(23, result).sendToTarget();
         boolean batch = config.isBatchCaptureMode();
         if (batch && found) {
-            jobManager.addJobInBackground(new CreateCardJob(new ContactInfoPreference(activity).saveNew(
-                    SaveCardUtil.fromImageResult(result)), R.drawable.z_bizcard_d));
+            ZpCard card = new ContactInfoPreference(activity).saveNew(SaveCardUtil.fromImageResult(result));
+            jobManager.addJob(new CreateCardJob(card, R.drawable.z_bizcard_d));
+            // stored now (the job's onAdded): the phone's reader takes it first
+            if (!config.isSkipOCR()) mainHandler.obtainMessage(24, card).sendToTarget();
         }
         Log.d(TAG, "picture " + name + (found ? " has a card" : " has no card"));
         mainHandler.obtainMessage(22, batch ? 1 : 0, 0, result).sendToTarget();

@@ -123,6 +123,7 @@ public class CamMainEventHandler extends Handler implements Constants {
     public CamMainEventHandler(final Activity activity, View viewParentWindow) {
         this.activity = activity;
         viewContainer = viewParentWindow;
+        ocrLocalServiceHelper = new LocalServiceHelper<>(activity, OcrService.class);
 
         shutterImageView = (RotateImageView) viewParentWindow.findViewById(R.id.shutter_button);
 
@@ -895,6 +896,9 @@ public class CamMainEventHandler extends Handler implements Constants {
     }
 
     private void sentToOCRService(ZpCard card) {
+        OcrService service = ocrLocalServiceHelper.getService();
+        Log.d(TAG, "card " + card.getId() + " to OcrService " + (service != null) + ", OCR done " + card.getOcrDone());
+        if (service != null) service.HandleTheCardFirst(card);
     }
 
     private class FloatBufferCorner {
