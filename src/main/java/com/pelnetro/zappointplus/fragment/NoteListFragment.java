@@ -149,8 +149,12 @@ public class NoteListFragment extends BaseFragment implements NoteListener {
     @Override
     public void onViewNotePhoto(ZpNote item) {
         FilePointer photo = item.getImageFile();
-        String uri = photo.getLocalUri() != null ? photo.getLocalUri() : photo.getUrl();
-        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uri), "image/*"));
+        Uri uri = Uri.parse(photo.getLocalUri() != null ? photo.getLocalUri() : photo.getUrl());
+        if ("file".equals(uri.getScheme())) { // another app reads the app's file through its FileProvider
+            uri = FileProvider.getUriForFile(getActivity(), "com.quarevia.quarevia.fileprovider", new File(uri.getPath()));
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pelnetro.zappointplus.fragment;
 
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.dao.ZpCardDao;
 
 import java.util.List;
 
@@ -14,6 +15,8 @@ public class RecentlySavedFragment extends CardListFragment {
 
     @Override
     protected List<ZpCard> loadCards() {
-        return cardModel.getRecentlySavedCards();
+        // the user's cards saved in the last three days (3 x 24 x 3600 x 1000 ms)
+        return cardModel.getConnectionCardList(order,
+                ZpCardDao.Properties.ScannedTime.gt(System.currentTimeMillis() - 259200000L));
     }
 }

@@ -139,6 +139,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.cloudCard:
                 android.widget.CheckBox check = (android.widget.CheckBox) v.findViewById(R.id.check);
                 check.setChecked(!check.isChecked());
+                ParseUser.getCurrentUser().put("enableCard", check.isChecked()); // shown when Settings opens again
                 jobManager.addJobInBackground(new UpdateUserIdCardJob(check.isChecked(), null));
                 break;
             case R.id.verify:

@@ -14,8 +14,8 @@ import com.quarevia.quarevia.R;
 import javax.inject.Inject;
 
 /**
- * Asks to save the cards to the phone's contacts: yes adds the app's account, whose contacts sync
- * then exports them.
+ * Asks to save the cards to the phone's contacts: yes asks for the contacts permissions, then adds
+ * the app's account, whose contacts sync exports the cards.
  */
 public class SyncAccountDialogFragment extends DialogFragment {
     @Inject
@@ -29,7 +29,12 @@ public class SyncAccountDialogFragment extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        jobManager.addJobInBackground(new AddAccountJob(true));
+                        ((SyncContactFragment) getTargetFragment()).withContacts(new Runnable() {
+                            @Override
+                            public void run() {
+                                jobManager.addJobInBackground(new AddAccountJob(true));
+                            }
+                        });
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

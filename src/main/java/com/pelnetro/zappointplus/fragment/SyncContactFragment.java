@@ -47,19 +47,14 @@ public class SyncContactFragment extends BaseFragment {
         always.setCheckMode(true);
         final CheckBox check = (CheckBox) always.findViewById(R.id.check);
         check.setChecked(preference.getAlwaysSave());
-        check.setSaveEnabled(false); // the stored choice, not the state of another item's box of the same id
+        always.setSaveFromParentEnabled(false); // the stored choice, not the state of another item's box of the same id
         always.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 check.setChecked(!check.isChecked());
                 preference.setAlwaysSave(check.isChecked());
                 preference.apply();
-                // saving writes the phone's contacts, which Android 6 and later grant at run time
-                if (check.isChecked() && ContextCompat.checkSelfPermission(getActivity(),
-                        Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS,
-                            Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS}, REQUEST_CONTACTS);
-                }
+                if (check.isChecked()) withContacts(null);
             }
         });
         SettingItem sync = new SettingItem(getActivity(), 0, getString(R.string.sync_now));
@@ -67,8 +62,13 @@ public class SyncContactFragment extends BaseFragment {
         sync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().sendBroadcast(new Intent("com.quarevia.quarevia.ACTION_SYNC_CONTACT")
-                        .setPackage(getActivity().getPackageName()));
+                withContacts(new Runnable() {
+                    @Override
+                    public void run() {
+                        getActivity().sendBroadcast(new Intent("com.quarevia.quarevia.ACTION_SYNC_CONTACT")
+                                .setPackage(getActivity().getPackageName()));
+                    }
+                });
             }
         });
         view.addView(accounts);
@@ -80,9 +80,36 @@ public class SyncContactFragment extends BaseFragment {
                     && ContentResolver.getSyncAutomatically(account, ContactsContract.AUTHORITY);
         }
         if (!on) {
-            new SyncAccountDialogFragment().show(getFragmentManager(), "SyncAccountDialogFragment");
+            SyncAccountDialogFragment turnOn = new SyncAccountDialogFragment();
+            turnOn.setTargetFragment(this, 0);
+            turnOn.show(getFragmentManager(), "SyncAccountDialogFragment");
         }
         return view;
+    }
+
+    private Runnable withContacts;
+
+    /**
+     * Saving writes the phone's contacts, which Android 6 and later grant at run time: asks for
+     * them first, then saves (then may be null).
+     */
+    void withContacts(Runnable then) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (then != null) then.run();
+            return;
+        }
+        withContacts = then;
+        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS}, REQUEST_CONTACTS);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CONTACTS && withContacts != null && grantResults.length > 1
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            withContacts.run();
+        }
+        withContacts = null;
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.RawContacts;
 import android.support.v4.content.ContextCompat;
@@ -175,7 +177,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements Constant
             if(extras != null) {
                 boolean force = extras.getBoolean(ContentResolver.SYNC_EXTRAS_MANUAL);
                 if (force) {
-                    Toast.makeText(getContext(), R.string.permissions_not_granted, Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() { // a toast needs the main thread's Looper
+                            Toast.makeText(getContext(), R.string.permissions_not_granted, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
             return;

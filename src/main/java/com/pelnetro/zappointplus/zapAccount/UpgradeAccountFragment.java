@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.pelnetro.zappointplus.TabAdapter;
@@ -245,7 +246,7 @@ public class UpgradeAccountFragment extends BaseFragment
   }
 
   public void showFailureMessage() {
-
+    Toast.makeText(getActivity(), R.string.purchase_not_confirmed, Toast.LENGTH_LONG).show();
   }
 
   public void launchSubscription(final String sku) {
