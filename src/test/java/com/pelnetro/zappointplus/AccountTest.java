@@ -118,6 +118,18 @@ public class AccountTest {
     }
 
     @Test
+    public void aPurchaseThatCannotBeConfirmedIsToldToTheUser() {
+        AccountUpgradeActivity upgrade = upgrade();
+        for (Fragment page : upgrade.getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.pelnetro.zappointplus.zapAccount.UpgradeAccountFragment) {
+                ((com.pelnetro.zappointplus.zapAccount.UpgradeAccountFragment) page).showFailureMessage();
+                break;
+            }
+        }
+        assertEquals(upgrade.getString(R.string.purchase_not_confirmed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPaidPurchaseSavesTheOrderAndChangesTheTierAndExpiry() throws Throwable {
         PaidBilling.set(true);
         AccountUpgradeActivity upgrade = upgrade();

@@ -96,10 +96,16 @@ public class AppStartTest {
     }
 
     @Test
-    public void signingUpShowsTheNewMasterCardInTheDrawer() throws InterruptedException {
+    public void signingUpShowsTheNewMasterCardInTheDrawerWhoseHeaderOpensIt() throws InterruptedException {
         MainActivity main = signUp(newEmail(), "Hana Ito");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hana Ito", main.header.getName().getText().toString());
+        android.view.View header = main.header.getName();
+        while (!header.hasOnClickListeners()) header = (android.view.View) header.getParent();
+        header.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(com.pelnetro.zappointplus.model.job.LocalServer.cards().getMasterCard().getId(), open.getStringExtra("cardId"));
     }
 
     @Test

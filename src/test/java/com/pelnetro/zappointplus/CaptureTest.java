@@ -46,7 +46,8 @@ public class CaptureTest {
     public void setUp() throws Throwable {
         server = new LocalServer();
         LocalServer.signUp(newEmail(), "Cam User");
-        NativeLibraries.load("opencv_java3", "zp_dcard");
+        NativeLibraries.load("opencv_java3", "zp_dcard", "ZapOcr");
+        System.setProperty("robolectric.bindRealServices", "true"); // the camera screen binds the phone's reader
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -58,6 +59,7 @@ public class CaptureTest {
     @After
     public void tearDown() {
         PhotoCamera.preview = false;
+        System.clearProperty("robolectric.bindRealServices");
         server.close();
     }
 
@@ -126,8 +128,6 @@ public class CaptureTest {
     /** In batch mode a saved card goes to the phone's reader, which reads it within the scan quota only. */
     @Test
     public void inBatchModeTheCardIsReadOnThePhoneOnlyWithinTheQuota() throws Throwable {
-        NativeLibraries.load("ZapOcr");
-        System.setProperty("robolectric.bindRealServices", "true");
         try {
             CaptureOCRActivity camera = camera(main(), R.id.scanSeveral);
             shoot(camera, CardDetectTest.photo(true));
@@ -146,7 +146,6 @@ public class CaptureTest {
             waitRunning(() -> serverCards().size() == 2 && serverCards().toString().contains("Nora Quinn"));
         } finally {
             PaidBilling.set(false);
-            System.clearProperty("robolectric.bindRealServices");
         }
     }
 

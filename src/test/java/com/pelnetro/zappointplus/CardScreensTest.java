@@ -148,6 +148,17 @@ public class CardScreensTest {
         ZpCard ann = serverCard("Ann Baker", "Yolo", "ann@yolo.com");
         ann.setFavorite(true);
         run(new com.pelnetro.zappointplus.model.job.UpdateCardLocalJob(ann, null));
+        // neither a deleted card nor another user's card is listed
+        for (String user : new String[]{com.parse.ParseUser.getCurrentUser().getObjectId(), "someoneElse"}) {
+            ZpCard card = new ZpCard();
+            card.setId(card.generateLocalId());
+            card.init();
+            card.setFullName("Al Other");
+            card.setScannedTime(new java.util.Date());
+            card.setUser(Pointer.newUserPointer(user));
+            card.setDeleteFlag(user.equals("someoneElse") ? null : true);
+            cards().saveObject(card);
+        }
         final MainActivity main = main();
         final CardListFragment all = list(main, 0);
         waitFor(() -> names(all).size() == 2);
@@ -160,7 +171,7 @@ public class CardScreensTest {
         waitFor(() -> names(all).get(0).equals("Ann Baker"));
 
         assertEquals(List.of("Ann Baker"), names(list(main, 1)));
-        assertEquals(2, names(list(main, 2)).size());
+        assertEquals(List.of("Ann Baker", "Carl Diaz"), names(list(main, 2)));
     }
 
     @Test
@@ -188,16 +199,28 @@ public class CardScreensTest {
         CardActivity page = Robolectric.buildActivity(CardActivity.class, open).setup().get();
         java.util.Map<String, View> rows = fields(page);
         assertTrue(rows.keySet().toString(), rows.keySet().containsAll(List.of("Fay Gu", "Acme", "fay@acme.com", "0223456789")));
-        // a read card's phone is confirmed (or corrected) before it is called
-        rows.get("0223456789").findViewById(R.id.handler).performClick();
+        // a read card's phone or e-mail is confirmed (or corrected) before it is called or mailed
+        confirmThenAct(page, "0223456789", Constants.CONFIRM_TYPE_PHONE, "tel:0223456789");
+        confirmThenAct(page, "fay@acme.com", Constants.CONFIRM_TYPE_EMAIL, "mailto:fay@acme.com");
+    }
+
+    /** Taps the row's action: the correction screen confirms it, then, once the page shows the change, the action's app. */
+    static void confirmThenAct(CardActivity page, String value, int type, String action) throws Exception {
+        fields(page).get(value).findViewById(R.id.handler).performClick();
         Intent correct = shadowOf(page).getNextStartedActivity();
         assertEquals(Constants.ACTION_CORRECT, correct.getAction());
-        assertEquals(Constants.CONFIRM_TYPE_PHONE, correct.getIntExtra(Constants.EXTRA_CONFIRM_TYPE, -1));
-        DetailActivity confirm = Robolectric.buildActivity(DetailActivity.class, correct).setup().get();
+        assertEquals(type, correct.getIntExtra(Constants.EXTRA_CONFIRM_TYPE, -1));
+        // the screen gets its own copy of the card, as an intent that crosses to another screen does
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        correct.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DetailActivity confirm = Robolectric.buildActivity(DetailActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         confirm.findViewById(R.id.confirm).performClick();
-        waitFor(() -> fields(page).containsKey("0223456789"));
-        fields(page).get("0223456789").findViewById(R.id.handler).performClick();
-        assertEquals(Uri.parse("tel:0223456789"), shadowOf(page).getNextStartedActivity().getData());
+        waitFor(() -> {
+            fields(page).get(value).findViewById(R.id.handler).performClick();
+            Intent next = shadowOf(page).getNextStartedActivity();
+            return next != null && Uri.parse(action).equals(next.getData());
+        });
     }
 
     @Test

@@ -190,6 +190,13 @@ public class NotesTest {
         picture(detail.getContentResolver().openOutputStream(output));
         shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> serverNotes().size() == 1);
+        // its photo opens in another app, which reads it through the app's FileProvider
+        waitFor(() -> noteList(detail).getAdapter().getItemCount() == 2);
+        noteRow(detail, 1).findViewById(R.id.image).performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertNotNull(detail.getContentResolver().openInputStream(view.getData()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.pelnetro.zappointplus.model.job.LocalServer.newEmail;
 import static com.pelnetro.zappointplus.model.job.LocalServer.outbox;
 import static com.pelnetro.zappointplus.model.job.LocalServer.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,9 @@ public class SettingsTest {
         String user = ParseUser.getCurrentUser().getObjectId();
         waitFor(() -> master("GET", "/users/" + user, null).has("enableCard")
                 && master("GET", "/users/" + user, null).get("enableCard").getAsBoolean());
+        // Settings opened again shows it on
+        assertTrue(((android.widget.CheckBox) settings(main()).getView().findViewById(R.id.cloudCard)
+                .findViewById(R.id.check)).isChecked());
     }
 
     @Test
@@ -138,8 +142,9 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment verify = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(email, ((TextView) verify.getView().findViewById(R.id.message)).getText().toString());
+        String signUpMail = outbox("verify", email).get("objectId").getAsString();
         verify.getView().findViewById(R.id.close).performClick();
-        waitFor(() -> outbox("verify", email) != null);
+        waitFor(() -> !signUpMail.equals(outbox("verify", email).get("objectId").getAsString()));
     }
 
     static Account appAccount() {
@@ -155,12 +160,16 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the contacts permissions are asked for first; the account and its sync follow the grant
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_CONTACTS, asked.requestedPermissions[1]);
+        assertFalse(ContentResolver.getSyncAutomatically(appAccount(), ContactsContract.AUTHORITY));
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
         waitFor(() -> ContentResolver.getSyncAutomatically(appAccount(), ContactsContract.AUTHORITY));
         assertEquals(email, appAccount().name);
         Fragment sync = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         sync.getView().findViewById(R.id.alwaysSave).performClick();
-        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
 
         sync.getView().findViewById(R.id.accounts).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,6 +182,9 @@ public class SettingsTest {
         ContactInfoPreference preference = new ContactInfoPreference(app());
         assertTrue(preference.isChecked(appAccount()));
         assertTrue(preference.getAlwaysSave());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        sync = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(((android.widget.CheckBox) sync.getView().findViewById(R.id.alwaysSave).findViewById(R.id.check)).isChecked());
 
         // a card the camera takes goes to the chosen account's contacts at the next sync
         File photo = new File(app().getCacheDir(), "taken.jpg");
@@ -227,6 +239,20 @@ public class SettingsTest {
     static void performSync() {
         SyncService service = Robolectric.buildService(SyncService.class).create().get();
         new SyncAdapter(service, true).onPerformSync(appAccount(), new Bundle(), ContactsContract.AUTHORITY, null, new SyncResult());
+    }
+
+    @Test
+    public void aSyncAskedForWithoutTheContactsPermissionSaysSo() throws Throwable {
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        Bundle manual = new Bundle();
+        manual.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        Thread syncThread = new Thread(() -> new SyncAdapter(service, true).onPerformSync(
+                new Account(email, BuildConfigHelper.ACCOUNT_TYPE), manual, ContactsContract.AUTHORITY, null, new SyncResult()));
+        syncThread.start();
+        syncThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.permissions_not_granted), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

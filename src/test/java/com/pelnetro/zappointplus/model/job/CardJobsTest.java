@@ -7,6 +7,7 @@ import static com.pelnetro.zappointplus.model.job.LocalServer.run;
 import static com.pelnetro.zappointplus.model.job.LocalServer.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -182,8 +183,9 @@ public class CardJobsTest {
     @Test
     public void verifyingACardMailsItsAddress() throws Throwable {
         ZpCard master = cards().getMasterCard();
+        String signUpMail = LocalServer.outbox("verify", master.getCardDefaultMail()).get("objectId").getAsString();
         run(new VerifyEmailJob(master.getId(), "Owner"));
         assertTrue(server.names().contains("EVENT_SEND_VERIFY_EMAIL"));
-        assertNotNull(LocalServer.outbox("verify", master.getCardDefaultMail()));
+        assertNotEquals(signUpMail, LocalServer.outbox("verify", master.getCardDefaultMail()).get("objectId").getAsString());
     }
 }
