@@ -69,11 +69,13 @@ import java.util.Set;
  * after each. It is not one of the tests: run it with -Dtest=AppDriver.
  *
  * intent: parts separated by ";": action=..., data=..., extra.NAME=VALUE
- * steps, separated by ";": tap:ID_OR_TEXT[#N], hold:ID_OR_TEXT[#N], type:ID=TEXT, menu:ID_OR_TITLE,
+ * steps, separated by ";": tap:ID_OR_TEXT[#N], hold:ID_OR_TEXT[#N], swipe:ID_OR_TEXT[#N] (a left
+ * swipe across the list's row that holds it), type:ID=TEXT, menu:ID_OR_TITLE,
  * key:LABEL (the keypad), drawer[:TEXT], back, wait:SECONDS, card:NAME (a card of that name is
  * saved as a read card is: CreateCardJob). The phone's part: push (the pushes the server sent
  * arrive), contact:NAME|EMAIL|PHONE (the Contacts app adds one), answer:FILE (another app answers
- * the request for a picture with a photo it saves as FILE), open:URI (a link tapped in a mail).
+ * the request for a picture with a photo it saves as FILE), open:URI (a link tapped in a mail); the
+ * phone has a mail app that takes a shared text.
  * The host runs what the app hands to Android: started and bound services, requested syncs,
  * screens' lifecycles; what it hands to other apps, and its toasts and notifications, are printed.
  */
@@ -107,6 +109,7 @@ public class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("robolectric.bindRealServices", "true"); // a bound service of the app runs
+        mailApp();
         String given = System.getProperty("intent", "");
         Intent intent = given.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager()
@@ -301,8 +304,17 @@ public class AppDriver {
             answer(what);
         } else if (step.startsWith("open:")) {
             start(new Intent(Intent.ACTION_VIEW, Uri.parse(what)).addCategory(Intent.CATEGORY_BROWSABLE), false);
+        } else if (step.startsWith("swipe:")) {
+            swipe(find(what));
         } else if (step.equals("back")) {
-            current.onBackPressed();
+            View top = top();
+            if (top == current.getWindow().getDecorView()) {
+                current.onBackPressed();
+            } else { // the back key goes to the top-most window: a dialog or a drop-down
+                long now = SystemClock.uptimeMillis();
+                top.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+                top.dispatchKeyEvent(new android.view.KeyEvent(now, now + 50, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+            }
         } else if (step.startsWith("wait:")) {
             return Integer.parseInt(what);
         } else {
@@ -376,7 +388,11 @@ public class AppDriver {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                matching(((ViewGroup) view).getChildAt(i), idOrText, found, onScreen);
+                View child = ((ViewGroup) view).getChildAt(i);
+                // a pager's pages beside the one shown are off the screen
+                if (onScreen && view instanceof android.support.v4.view.ViewPager && (child.getRight() <= view.getScrollX()
+                        || child.getLeft() >= view.getScrollX() + view.getWidth())) continue;
+                matching(child, idOrText, found, onScreen);
             }
         }
     }
@@ -441,6 +457,33 @@ public class AppDriver {
             }
         }
         throw new IllegalArgumentException("no menu item " + idOrTitle + " on " + current);
+    }
+
+    /** A finger's left swipe across the list's row that holds this view, given to the list as the screen gives it. */
+    private static void swipe(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f, x = row.getLeft() + row.getWidth() * 0.9f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, x - i * row.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, x - row.getWidth() * 0.8f, y, 0));
+    }
+
+    /** The phone's mail app: another app that takes a shared text (ACTION_SEND text/plain). */
+    private static void mailApp() throws Exception {
+        android.content.ComponentName compose = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.pm.PackageInfo mail = new android.content.pm.PackageInfo();
+        mail.packageName = compose.getPackageName();
+        mail.applicationInfo = new android.content.pm.ApplicationInfo();
+        mail.applicationInfo.packageName = compose.getPackageName();
+        packages.installPackage(mail);
+        packages.addActivityIfNotPresent(compose).nonLocalizedLabel = "Mail";
+        packages.addIntentFilterForActivity(compose, new android.content.IntentFilter(Intent.ACTION_SEND, "text/plain"));
     }
 
     /** A key of the keypad on the screen, pressed and let go by a finger. */

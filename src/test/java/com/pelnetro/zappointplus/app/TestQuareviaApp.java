@@ -23,6 +23,12 @@ import org.robolectric.Shadows;
 public class TestQuareviaApp extends QuareviaApp {
     @Override
     public void onCreate() {
+        // Robolectric's native graphics set up their table of JNI classes on first use, from the
+        // thread that comes first, through one global JNIEnv that each caller overwrites: two
+        // threads at once (Fresco decoding pictures) can leave the first with the other's JNIEnv,
+        // and the JVM aborts ("JniConstants: Class not found"). It is set up here, on one thread.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         ParseTestUser.reset();
         newEventBus();
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
