@@ -114,14 +114,18 @@ public class SettingsTest {
 
     @Test
     public void switchesTheCardAtItsLink() throws Throwable {
-        Fragment settings = settings(main());
-        settings.getView().findViewById(R.id.cloudCard).performClick();
+        MainActivity main = main();
+        settings(main).getView().findViewById(R.id.cloudCard).performClick();
         String user = ParseUser.getCurrentUser().getObjectId();
         waitFor(() -> master("GET", "/users/" + user, null).has("enableCard")
                 && master("GET", "/users/" + user, null).get("enableCard").getAsBoolean());
-        // Settings opened again shows it on
-        assertTrue(((android.widget.CheckBox) settings(main()).getView().findViewById(R.id.cloudCard)
-                .findViewById(R.id.check)).isChecked());
+        // Settings shows it on when the user comes back to it, and when it is opened again
+        settings(main).getView().findViewById(R.id.verify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        for (Fragment settings : new Fragment[]{main.current(), settings(main())}) {
+            assertTrue(((android.widget.CheckBox) settings.getView().findViewById(R.id.cloudCard).findViewById(R.id.check)).isChecked());
+        }
     }
 
     @Test
