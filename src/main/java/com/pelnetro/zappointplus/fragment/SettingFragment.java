@@ -64,8 +64,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         showLanguages();
         ((android.widget.CheckBox) view.findViewById(R.id.cloudCard).findViewById(R.id.check))
                 .setChecked(ParseUser.getCurrentUser().getBoolean("enableCard"));
-        // the choice last set, not the restored state of another item's box of the same id
-        view.findViewById(R.id.cloudCard).setSaveFromParentEnabled(false);
         ZapAccount level = userModel.getZapAccount();
         ((SettingItem) view.findViewById(R.id.accountLevel)).setSubTitle(getString(level == ZapAccount.PREMIUM
                 ? R.string.premium : level == ZapAccount.PLUS ? R.string.plus : R.string.basic));

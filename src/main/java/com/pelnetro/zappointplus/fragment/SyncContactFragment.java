@@ -47,7 +47,6 @@ public class SyncContactFragment extends BaseFragment {
         always.setCheckMode(true);
         final CheckBox check = (CheckBox) always.findViewById(R.id.check);
         check.setChecked(preference.getAlwaysSave());
-        always.setSaveFromParentEnabled(false); // the stored choice, not the state of another item's box of the same id
         always.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
