@@ -136,11 +136,7 @@ public class CaptureTest {
             assertEquals("", serverCards().get(0).getAsJsonObject().get("fullName").getAsString());
             camera.finish();
 
-            PaidBilling.set(true);
-            com.pelnetro.zappointplus.zapAccount.AccountUpgradeActivity upgrade = AccountTest.upgrade();
-            AccountTest.buy(upgrade, 1);
-            waitFor(upgrade::isFinishing);
-            LocalServer.run(new com.pelnetro.zappointplus.model.job.GetConfigJob(true));
+            OcrTest.becomePaid();
             CaptureOCRActivity paid = camera(main(), R.id.scanSeveral);
             shoot(paid, CardDetectTest.photo(true));
             waitRunning(() -> serverCards().size() == 2 && serverCards().toString().contains("Nora Quinn"));

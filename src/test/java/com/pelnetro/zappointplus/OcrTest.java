@@ -50,6 +50,11 @@ public class OcrTest {
     public void setUp() throws Throwable {
         server = new LocalServer();
         LocalServer.signUp(newEmail(), "Olga Owner");
+        becomePaid();
+    }
+
+    /** The signed-in user buys the first paid tier (the tests' paid billing) and the app reads the new quota. */
+    static void becomePaid() throws Throwable {
         PaidBilling.set(true);
         AccountUpgradeActivity upgrade = AccountTest.upgrade();
         AccountTest.buy(upgrade, 1);
