@@ -51,6 +51,8 @@ import rx.schedulers.Schedulers;
 public class NoteListFragment extends BaseFragment implements NoteListener {
     static final int REQUEST_GALLERY = 117;
     static final int REQUEST_CAMERA = 118;
+    /** The manifest's FileProvider, through which other apps read and write the notes' pictures. */
+    static final String FILE_PROVIDER = "com.quarevia.quarevia.fileprovider";
 
     @Inject
     NoteModel noteModel;
@@ -151,7 +153,7 @@ public class NoteListFragment extends BaseFragment implements NoteListener {
         FilePointer photo = item.getImageFile();
         Uri uri = Uri.parse(photo.getLocalUri() != null ? photo.getLocalUri() : photo.getUrl());
         if ("file".equals(uri.getScheme())) { // another app reads the app's file through its FileProvider
-            uri = FileProvider.getUriForFile(getActivity(), "com.quarevia.quarevia.fileprovider", new File(uri.getPath()));
+            uri = FileProvider.getUriForFile(getActivity(), FILE_PROVIDER, new File(uri.getPath()));
         }
         startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
@@ -188,7 +190,7 @@ public class NoteListFragment extends BaseFragment implements NoteListener {
                                     // the camera app writes the file through the app's FileProvider
                                     startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                                             .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
-                                                    "com.quarevia.quarevia.fileprovider", picture)), REQUEST_CAMERA);
+                                                    FILE_PROVIDER, picture)), REQUEST_CAMERA);
                                 }
                             }
                         })
