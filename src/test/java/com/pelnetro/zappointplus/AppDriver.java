@@ -69,7 +69,8 @@ import java.util.Set;
  * after each. It is not one of the tests: run it with -Dtest=AppDriver.
  *
  * intent: parts separated by ";": action=..., data=..., extra.NAME=VALUE
- * steps, separated by ";": tap:ID_OR_TEXT[#N], hold:ID_OR_TEXT[#N], swipe:ID_OR_TEXT[#N] (a left
+ * steps, separated by ";": tap:ID_OR_TEXT[#N], press:ID_OR_TEXT[#N] (a tap whose screen is printed
+ * before the work it starts goes on), hold:ID_OR_TEXT[#N], swipe:ID_OR_TEXT[#N] (a left
  * swipe across the list's row that holds it), type:ID=TEXT, menu:ID_OR_TITLE,
  * key:LABEL (the keypad), drawer[:TEXT], back, wait:SECONDS, card:NAME (a card of that name is
  * saved as a read card is: CreateCardJob). The phone's part: push (the pushes the server sent
@@ -259,11 +260,12 @@ public class AppDriver {
 
     private int perform(String step) throws Exception {
         String what = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-        if (step.startsWith("tap:")) {
+        if (step.startsWith("tap:") || step.startsWith("press:")) {
             View view = find(what);
             View target = parent(view, false);
             if (target != null) target.performClick();
             else itemOf(view, false);
+            if (step.startsWith("press:")) return 0;
         } else if (step.startsWith("hold:")) {
             View view = find(what);
             View target = parent(view, true);
@@ -579,8 +581,10 @@ public class AppDriver {
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap)); // a first frame starts the pictures' fade-in, which the next ends
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        root.draw(new Canvas(bitmap));
+        if (!step.startsWith("press:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            root.draw(new Canvas(bitmap));
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
