@@ -119,7 +119,7 @@ jobjectArray cardResult(JNIEnv *env, jobject thiz, ZapOcr *ocr, const cv::Mat &i
             phones.push_back(entry(found.str(), line, image));
         } else if (count(line.text, isalpha) >= 3 && count(line.text, isdigit) == 0
                    && (!name || line.size > name->size)) {
-            // The full name is the tallest line of letters.
+            // The full name is the line of letters with the tallest word.
             name = &line;
         }
     }
