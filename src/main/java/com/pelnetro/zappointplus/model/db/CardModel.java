@@ -624,18 +624,14 @@ public class CardModel extends BaseModel<ZpCard> {
         return null;
     }
 
-    public List<ZpCard> getRecentlySavedCards() {
+    public List<ZpCard> getRecentlySavedCards(int order) {
         long now = System.currentTimeMillis();
         // three days back
         long old = now - 259200000L;
 
         // gt keeps only cards scanned strictly after the cutoff: 3 × 24 × 3600 × 1000 ms =
-        // 259200000. Cards that are no master card mostly hold NULL there, not false.
-        QueryBuilder query = getDao().queryBuilder();
-        query.where(ZpCardDao.Properties.ScannedTime.gt(old), query.or(ZpCardDao.Properties
-                .IsMasterCard.isNull(), ZpCardDao.Properties.IsMasterCard.notEq(true)));
-
-        List<ZpCard> cards = query.build().list();
+        // 259200000. The user's own cards, not deleted and no master card, in this order.
+        List<ZpCard> cards = getConnectionCardList(order, ZpCardDao.Properties.ScannedTime.gt(old));
 
         return cards;
     }
