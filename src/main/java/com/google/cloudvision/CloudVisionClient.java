@@ -163,7 +163,7 @@ public class CloudVisionClient extends AbstractClient
           }
           break;
         case "Unknown":
-          createField(context.getResources(), card.getAddresses(), "links", "default_link_id", R.string.work, value);
+          createField(context.getResources(), card.getCustoms(), "links", "default_link_id", R.string.work, value);
           break;
       }
     }
