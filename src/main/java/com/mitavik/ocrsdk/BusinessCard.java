@@ -64,7 +64,10 @@ public class BusinessCard {
 
             NodeList valueNodeList = fieldNode.getElementsByTagName("value");
             Element valueNode = (Element) valueNodeList.item(0);
-            Node node = valueNode.getFirstChild();
+            Node node = valueNode == null ? null : valueNode.getFirstChild();
+            if (node == null || node.getNodeValue() == null) {
+                continue;
+            }
             String value = node.getNodeValue().replaceFirst("^\\s+", "");
 
             Log.d(LOG_TAG, "ocr value " + value + " type " + type);
