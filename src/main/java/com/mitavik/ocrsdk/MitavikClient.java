@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class MitavikClient extends AbstractClient {
-    public String serverUrl = "http://cloud.ocrsdk.com";
+    public String serverUrl = "https://cloud.ocrsdk.com";
 
     private static final String LOG_TAG = "MitavikClient";
 
