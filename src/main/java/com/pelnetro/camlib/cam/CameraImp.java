@@ -74,9 +74,9 @@ public class CameraImp implements Camera.PreviewCallback, Rotatable {
 		}
 
 		if (doAF) {
-			// Created once and reused for later captures, so the cameraProxy and ignoreAFResult it
-			// captured come from the call that first created it.
-			if (autoFocusCallbackForCapture == null) {
+			// Created anew for each capture, so the cameraProxy and ignoreAFResult it captures
+			// come from this call.
+			{
 				autoFocusCallbackForCapture = new FocusManager.AutoFocusCallback() {
 
 					@Override
@@ -268,6 +268,7 @@ public class CameraImp implements Camera.PreviewCallback, Rotatable {
 		// the focus-fail sound cannot play afterwards.
 		backgroundEventHandler.sendEmptyMessage(11);
 		toDestroy = true;
+		myHandler.removeCallbacksAndMessages(null);
 		mSoundPool.release();
 	}
 
