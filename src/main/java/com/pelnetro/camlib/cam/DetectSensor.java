@@ -120,9 +120,9 @@ public class DetectSensor implements SensorEventListener {
 				highPassCount++;
 				return;
 			} else {
-				// Compared with sign, so a component of -0.5 does not exceed 0.4.
-				isChange = (linearAccel[0] > thresholdAccel
-						|| linearAccel[1] > thresholdAccel || linearAccel[2] > thresholdAccel);
+				// Compared by magnitude, so a component of -0.5 exceeds 0.4.
+				isChange = (Math.abs(linearAccel[0]) > thresholdAccel
+						|| Math.abs(linearAccel[1]) > thresholdAccel || Math.abs(linearAccel[2]) > thresholdAccel);
 			}
 			mMoving = isChange;
 
