@@ -152,6 +152,9 @@ public class StillDetectCard extends AsyncTask<RunDetectOption, Integer, Boolean
         // srcImageResize is still empty.
         if (autoAdjust) {
             nativeResize(srcImage.getNativeObjAddr(), srcImageResize.getNativeObjAddr(), workingSize);
+        } else {
+            if (srcImageResize != srcImage) srcImageResize.release();
+            srcImageResize = new Mat();
         }
 
         return true;
