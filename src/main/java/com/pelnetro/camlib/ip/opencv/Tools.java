@@ -63,8 +63,9 @@ public class Tools {
             case ImageFormat.NV16: {
                 if (!nativeCvtColorNV16ToBGR(imageData.mData, w, h, dstMat.getNativeObjAddr())) {
                     Log.e("OpenCVTools", "Failed on NV16");
+                } else {
+                    result = true;
                 }
-                result = true;
                 break;
             }
 
@@ -72,6 +73,7 @@ public class Tools {
                 Mat mat_yuv = new Mat(h + h / 2, w, CvType.CV_8UC1);
                 mat_yuv.put(0, 0, imageData.mData);
                 Imgproc.cvtColor(mat_yuv, dstMat, Imgproc.COLOR_YUV2BGR_NV21, 3);
+                mat_yuv.release();
                 result = true;
                 break;
             }
@@ -86,11 +88,13 @@ public class Tools {
         }
 
         Mat tmpMat = new Mat();
-        // Only 3-channel BGR input is converted into tmpMat before it is copied into the ARGB_8888
-        // bitmap.
+        // 3-channel BGR input is converted into tmpMat, and 4-channel input is copied as is, before
+        // it is copied into the ARGB_8888 bitmap.
         if (inMat.channels() < 3) return null;
         if (inMat.channels() == 3) {
             Imgproc.cvtColor(inMat, tmpMat, Imgproc.COLOR_BGR2RGBA);
+        } else {
+            inMat.copyTo(tmpMat);
         }
 
         // The bitmap is sized from the input's cols and rows, matching tmpMat after conversion.
