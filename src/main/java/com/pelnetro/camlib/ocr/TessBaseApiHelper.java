@@ -122,6 +122,15 @@ public class TessBaseApiHelper {
         return mTessHelper.getProgress();
     }
 
+    /**
+     * Ends the native data of the current TessHelper. Call it when the helper is discarded.
+     */
+    public void release() {
+        initDone = false;
+        if (mTessHelper != null)
+            mTessHelper.end();
+    }
+
     public boolean isAborted() {
         return aborted;
     }
