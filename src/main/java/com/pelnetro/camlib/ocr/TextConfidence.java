@@ -12,7 +12,7 @@ public class TextConfidence {
      * text null.
      */
     TextConfidence(String tcString) {
-        int indexOfVerticalBar = tcString.indexOf('|'); // find text end
+        int indexOfVerticalBar = tcString.lastIndexOf('|'); // find text end
         String[] data = tcString.substring(indexOfVerticalBar + 1).split(" ");
         if (data.length != 5) {
             Log.e(this.getClass().getSimpleName(), "wrong tcString");
