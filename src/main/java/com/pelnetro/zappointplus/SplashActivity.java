@@ -71,6 +71,14 @@ public class SplashActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The exchange screen for the invitation, or for the link kept in the preferences.
      */
