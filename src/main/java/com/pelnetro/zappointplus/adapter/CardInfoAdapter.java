@@ -181,8 +181,8 @@ public class CardInfoAdapter extends MultiTypeAdapter implements Constants {
                 break;
             case 1:
                 final ViewHolders.AboutMeHolder aboutMeHolder = ViewHolders.AboutMeHolder.create(viewGroup.getContext(), viewGroup);
-                // The about-me text is set when the holder is created, not on bind. mCard must be
-                // non-null here.
+                // The about-me text is set when the holder is created and again on bind. mCard
+                // must be non-null here.
                 aboutMeHolder.getText().setText(mCard.getAboutMe());
                 aboutMeHolder.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -308,6 +308,10 @@ public class CardInfoAdapter extends MultiTypeAdapter implements Constants {
                     checkHolder.itemView.setTag(contactInfo);
 
                 }
+                break;
+
+            case 1:
+                ((ViewHolders.AboutMeHolder) holder).getText().setText(mCard.getAboutMe());
                 break;
 
             case 2:
