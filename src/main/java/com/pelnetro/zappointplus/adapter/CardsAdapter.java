@@ -242,6 +242,8 @@ public class CardsAdapter extends RecyclerView.Adapter<ViewHolders.CardPotraitAc
                         onActionCardClickListener.onClickUpgradeAccount();
                     }
                 });
+            } else {
+                holder.mOcrIcon.setOnClickListener(null);
             }
         } else {
             onActionCardClickListener = null;
