@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
@@ -122,7 +123,8 @@ public class NewsAdapter extends RecyclerView.Adapter<SimpleView> {
                         // Adding the bitmap as level 1 of the same drawable and switching to it
                         // lets the span already in the text draw the image, now sized to the
                         // bitmap's pixels.
-                        BitmapDrawable bmpDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
+                        Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
+                        BitmapDrawable bmpDrawable = new BitmapDrawable(mContext.getResources(), bitmap.copy(config, false));
                         ((LevelListDrawable)drawable).addLevel(1, 1, bmpDrawable);
                         ((LevelListDrawable)drawable).setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                         ((LevelListDrawable)drawable).setLevel(1);
@@ -139,8 +141,8 @@ public class NewsAdapter extends RecyclerView.Adapter<SimpleView> {
                     }
                 };
 
-        // Callbacks run directly on the thread that completes the fetch.
-        dataSource.subscribe(dataSubscriber, CallerThreadExecutor.getInstance());
+        // Callbacks run on the main thread so the TextView can be updated.
+        dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
 }
