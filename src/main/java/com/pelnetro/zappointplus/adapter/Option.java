@@ -51,7 +51,7 @@ public class Option {
             if (resId == 0) {
                 labelOptions[i] = new Option(name, null);
                 labelOptions[i].setIsSystem(false);
-                String customLabel = labels.getNonResourceString(i);
+                String customLabel = labels.getString(i);
                 labelOptions[i].name = customLabel;
             } else {
                 // Entry name without package or type, e.g. "@string/home" gives "home".
