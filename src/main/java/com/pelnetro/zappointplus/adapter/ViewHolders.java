@@ -736,7 +736,6 @@ public class ViewHolders {
             ZpCategory category = categories.get(i);
             imageViews[i] = new CheckabkeImageView(v.getContext());
             imageViews[i].setId(R.id.category_item);
-            imageViews[i] = new CheckabkeImageView(v.getContext());
             // The category is stored as the tag so that whoever handles the view can recover which
             // category it stands for.
             imageViews[i].setTag(category);
