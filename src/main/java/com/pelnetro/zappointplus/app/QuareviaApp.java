@@ -2,6 +2,7 @@ package com.pelnetro.zappointplus.app;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
@@ -89,13 +90,15 @@ public class QuareviaApp extends MultiDexApplication {
         // views.
         Fresco.initialize(getApplicationContext(), config);
 
-        Stetho.initialize(
-                Stetho.newInitializerBuilder(this)
-                        .enableDumpapp(
-                                Stetho.defaultDumperPluginsProvider(this))
-                        .enableWebKitInspector(
-                                Stetho.defaultInspectorModulesProvider(this))
-                        .build());
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            Stetho.initialize(
+                    Stetho.newInitializerBuilder(this)
+                            .enableDumpapp(
+                                    Stetho.defaultDumperPluginsProvider(this))
+                            .enableWebKitInspector(
+                                    Stetho.defaultInspectorModulesProvider(this))
+                            .build());
+        }
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         Branch.getAutoInstance(this);
