@@ -765,6 +765,7 @@ public class CamMainEventHandler extends Handler implements Constants {
                     ResetCountToAutoCapture();
 
                     if (isCountDownToTakePicture) {
+                        isCountDownToTakePicture = false;
                         Fadeout();
                         sendEmptyMessage(1021);
                     }
