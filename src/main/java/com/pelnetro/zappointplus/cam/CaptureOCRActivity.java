@@ -44,6 +44,10 @@ public class CaptureOCRActivity extends Activity implements ActivityCompat.OnReq
         }
 
         CamPreference pref = new CamPreference(this);
+        if (savedInstanceState != null) {
+            // The framework restores the tip or preview fragment after recreation.
+            return;
+        }
         if (!pref.getBoolean(CamPreference.CAMP_EXTRA_FIRST_SHOW_TIP, false)) {
             // The flag is written before the tip is shown, so the tip appears at most once even if
             // the user leaves right away.
