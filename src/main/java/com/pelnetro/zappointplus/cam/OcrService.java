@@ -218,9 +218,9 @@ public class OcrService extends Service {
 
     public void sendMessageAtFrontOfQueue(Message msg) {
         Handler myHandler = workerThread.getWorkerHandler();
-        // Removes every pending message with the same what. For OCR requests, this drops all cards
-        // queued earlier, for example by a case 2 batch.
-        myHandler.removeMessages(msg.what);
+        // Removes pending messages with the same what and the same object. Other cards queued
+        // earlier, for example by a case 2 batch, stay queued.
+        myHandler.removeMessages(msg.what, msg.obj);
         myHandler.sendMessageAtFrontOfQueue(msg);
     }
 
