@@ -21,6 +21,7 @@ import com.pelnetro.zappointplus.model.OcrQueue;
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.utils.SaveCardUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,8 +63,8 @@ public class TessClient extends AbstractClient implements TessHelper.ProgressNot
         private static final int MSG_ID_PROCESS = 101;
 
         private final TessClient tessClient;
-        private Map<String, Task> mapTask = new HashMap<>();
-        Map<String, OcrResult> mapOcrResult = new HashMap<>();
+        private Map<String, Task> mapTask = Collections.synchronizedMap(new HashMap<String, Task>());
+        Map<String, OcrResult> mapOcrResult = Collections.synchronizedMap(new HashMap<String, OcrResult>());
         TessBaseApiHelper mTessBaseApiHelper;
         private int retry = 10;
 
