@@ -48,8 +48,8 @@ public class TipIconImageView extends ImageView implements Rotatable {
         if (rotateAnimator1 == null) {
             rotateAnimator1 = ObjectAnimator.ofFloat(this, "rotation", 0, 90);
             rotateAnimator2 = ObjectAnimator.ofFloat(this, "rotation", 90, 0);
-            xAnimator1 = ObjectAnimator.ofFloat(this, "x", location[0], 0);
-            xAnimator2 = ObjectAnimator.ofFloat(this, "x", 0, location[0]);
+            xAnimator1 = ObjectAnimator.ofFloat(this, "x", getX(), getX() - location[0]);
+            xAnimator2 = ObjectAnimator.ofFloat(this, "x", getX() - location[0], getX());
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -63,8 +63,10 @@ public class TipIconImageView extends ImageView implements Rotatable {
                 break;
             case 0:
                 //90 -> 0
-                animatorSet.playTogether(rotateAnimator2, xAnimator2);
-                animatorSet.start();
+                if (getRotation() != 0) {
+                    animatorSet.playTogether(rotateAnimator2, xAnimator2);
+                    animatorSet.start();
+                }
                 break;
         }
         this.orientation = orientation;
