@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
 import android.view.View;
@@ -52,11 +51,10 @@ public class NoteDateDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         NoteRecyclerView zpNoteRecyclerView = (NoteRecyclerView) parent;
-        // Indexed by adapter position, so it must reach firstVisible + childCount - 1 or get()
+        // Indexed by adapter position, so it must cover every laid-out row's position or get()
         // throws. A null entry means that row gets no badge.
         List<Calendar> calendars = ((NoteAdapter) zpNoteRecyclerView.getAdapter()).getDisplayDate();
 
-        int firstVisiblePostion = ((LinearLayoutManager) zpNoteRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         final int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
@@ -66,7 +64,11 @@ public class NoteDateDecoration extends RecyclerView.ItemDecoration {
             // Adds margin and translationY so the badge follows rows while they animate.
             final int top = child.getTop() + lp.topMargin + translateY;
 
-            Calendar calendar = calendars.get(i + firstVisiblePostion);
+            int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
+            Calendar calendar = calendars.get(position);
             String month;
             String day;
             int m;
