@@ -23,6 +23,7 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
 
     Drawable mDivider;
     boolean hasPadding;
+    private int mDividerHeight = -1;
 
     public SeparatorDecoration(Context context, AttributeSet attrs, boolean padding) {
         // Index 0 of the result is android:listDivider, the only entry in ATTRS. The array is
@@ -38,7 +39,7 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void setDividerHeight(int height) {
-        mDivider.getBounds().bottom = mDivider.getBounds().top + height;
+        mDividerHeight = height;
     }
 
     public void drawVertical(Canvas c, RecyclerView parent) {
@@ -54,7 +55,7 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
             // Starts below the bottom margin and follows translationY, so dividers move with
             // animating items.
             final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
-            final int bottom = top + mDivider.getIntrinsicHeight();
+            final int bottom = top + (mDividerHeight >= 0 ? mDividerHeight : mDivider.getIntrinsicHeight());
             int paddingLeft = 0;
             if (hasPadding) {
                 // The vertical-margin dimension is used as a horizontal inset, applied on both
@@ -73,8 +74,8 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View child, RecyclerView parent, RecyclerView.State state) {
-        // Leaves the drawable's intrinsic height below each item so the divider does not overlap
-        // the next one.
-        outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
+        // Leaves the divider's height below each item so the divider does not overlap the next
+        // one.
+        outRect.set(0, 0, 0, mDividerHeight >= 0 ? mDividerHeight : mDivider.getIntrinsicHeight());
     }
 }
