@@ -94,8 +94,9 @@ public class BaseDraweeView extends SimpleDraweeView {
 
                 // The pager only grows; a smaller page leaves the layout untouched.
                 if (height <= parentHeight) {
-                    // This early return also skips the AppBarLayout update and requestLayout
-                    // below.
+                    // This early return also skips the AppBarLayout update below, but the view's
+                    // own params were edited in place and still need a layout pass.
+                    requestLayout();
                     return;
                 }
                 viewPager.getLayoutParams().height = height;
