@@ -68,7 +68,11 @@ public class PortraitDraweeView extends BaseDraweeView {
         for (String name : names) {
             if (!TextUtils.isEmpty(name)) {
                 Log.i("ExchangeCard", "name " + name);
-                firstLetter = name.replaceFirst("\\s+", "").substring(0, 1).toUpperCase();
+                String stripped = name.replaceFirst("\\s+", "");
+                if (stripped.isEmpty()) {
+                    continue;
+                }
+                firstLetter = stripped.substring(0, 1).toUpperCase();
                 break;
             }
         }
