@@ -91,7 +91,13 @@ public class FaceCardInfoRepository {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(after);
+                .subscribe(after, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(LOG_TAG, "error", throwable);
+                        after.call(null);
+                    }
+                });
     }
 
     /**
