@@ -148,7 +148,7 @@ public class CardListFragment extends BaseFragment implements OnActionCardClickL
                 .subscribe(new Action1<List<ZpCard>>() {
                     @Override
                     public void call(List<ZpCard> cards) {
-                        if (adapter != null) show(cards);
+                        if (adapter != null && keyword.equals(CardListFragment.this.keyword)) show(cards);
                     }
                 });
     }
