@@ -94,6 +94,7 @@ public class EditCardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_card, container, false);
+        rows.clear();
         fullName = (EditText) view.findViewById(R.id.fullName);
         title = (EditText) view.findViewById(R.id.title);
         companyName = (EditText) view.findViewById(R.id.companyName);
