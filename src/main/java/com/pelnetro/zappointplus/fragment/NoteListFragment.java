@@ -80,6 +80,13 @@ public class NoteListFragment extends BaseFragment implements NoteListener {
         super.onCreate(savedInstanceState);
         QuareviaApp.getApp(getActivity()).injectMembers(this);
         card = getArguments().getParcelable("zpcard");
+        if (savedInstanceState != null) cameraFile = savedInstanceState.getParcelable("cameraFile");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraFile", cameraFile);
     }
 
     @Override
@@ -227,6 +234,11 @@ public class NoteListFragment extends BaseFragment implements NoteListener {
                         note.setCard(card);
                         jobManager.addJobInBackground(new CreateNoteJob(note));
                         load();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        // the picture could not be read, so no note is added
                     }
                 });
     }
