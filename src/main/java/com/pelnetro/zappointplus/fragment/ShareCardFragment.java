@@ -44,6 +44,7 @@ public class ShareCardFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        apps.clear();
         for (ResolveInfo info : getActivity().getPackageManager().queryIntentActivities(send, 0)) {
             apps.add(new ResolveActionInfo(info));
         }
