@@ -156,6 +156,7 @@ public class LinkParamManager implements Constants {
         cardImage = "";
         cardThumbnail = "";
         fullName = "";
+        potraitImage = "";
 
         // With a non-null context, the emptied fields overwrite the stored values.
         writeToPreference(context);
