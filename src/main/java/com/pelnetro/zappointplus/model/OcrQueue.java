@@ -137,7 +137,6 @@ public class OcrQueue extends ZpObject {
 		id = parcel.readString();
 		estimatedCompleteTime = parcel.readLong();
 		cardImagePath = parcel.readString();
-		cardImagePath = parcel.readString();
 		cardId = parcel.readString();
 		taskId = parcel.readString();
 		resultUrl = parcel.readString();
