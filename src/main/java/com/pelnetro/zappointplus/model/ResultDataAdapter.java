@@ -56,6 +56,7 @@ public class ResultDataAdapter extends TypeAdapter<MutableResult> {
 		}
 		
 		// A number or an array gives null.
+		in.skipValue();
 		return null;
 	}
 
