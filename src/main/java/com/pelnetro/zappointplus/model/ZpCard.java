@@ -398,6 +398,8 @@ public class ZpCard extends ZpCardBase {
         this.favorite = in.readInt() == 1;
         this.categoriesStr = in.readString();
         this.faceState = in.readInt();
+        this.ocrState = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.faceDate = (Date) in.readValue(Date.class.getClassLoader());
 
 		// Rebuilds the object fields from the string fields just read.
 		onAfterLoad();
@@ -469,6 +471,8 @@ public class ZpCard extends ZpCardBase {
         dest.writeInt(this.favorite == Boolean.TRUE ? 1 : 0);
         dest.writeString(this.categoriesStr);
         dest.writeInt(this.faceState != null ? this.faceState : 0);
+        dest.writeValue(this.ocrState);
+        dest.writeValue(this.faceDate);
 	}
 
 	@Override
@@ -679,7 +683,7 @@ public class ZpCard extends ZpCardBase {
 	 * card's localId equals the other card's id.
 	 */
 	public boolean equals( ZpCard card2 ){
-		if ( this.getId().equals(card2.getId()) ){
+		if ( this.getId() != null && this.getId().equals(card2.getId()) ){
 			return true;
 		}
 		if ( this.getLocalId() != null && this.getLocalId().equals(card2.getId()) ){
