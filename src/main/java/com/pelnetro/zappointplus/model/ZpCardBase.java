@@ -259,7 +259,9 @@ public abstract class ZpCardBase extends ZpObject implements FieldConstants {
             public void dataRemoved(String idKey, FieldDataObject data) {
                 // remove(Object) matches a freshly built item through OrderItem.equals and drops
                 // only the first equal entry.
-                items.remove(new OrderItem(fieldName, idKey));
+                if (items != null) {
+                    items.remove(new OrderItem(fieldName, idKey));
+                }
             }
         });
     }
@@ -503,7 +505,10 @@ public abstract class ZpCardBase extends ZpObject implements FieldConstants {
             public String getValue(ZpObject card, String id) {
                 FieldDataCollection addresses = ((ZpCard) card).getAddresses();
                 MutableFieldDataObject dataObject = addresses.getData(id);
-                return dataObject.getValue();
+                if (dataObject != null) {
+                    return dataObject.getValue();
+                }
+                return null;
             }
 
             @Override
@@ -542,7 +547,10 @@ public abstract class ZpCardBase extends ZpObject implements FieldConstants {
             public String getValue(ZpObject card, String id) {
                 FieldDataCollection customs = ((ZpCard) card).getCustoms();
                 MutableFieldDataObject dataObject = customs.getData(id);
-                return dataObject.getValue();
+                if (dataObject != null) {
+                    return dataObject.getValue();
+                }
+                return null;
             }
 
             @Override
