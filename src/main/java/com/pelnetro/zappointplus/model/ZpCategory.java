@@ -145,15 +145,15 @@ public class ZpCategory extends ZpObject  {
 
     /**
      * onBeforeSave runs first, so createdAt, updatedAt and syncState are never null when written.
-     * The write order must match the Parcel constructor field for field. index is unboxed by
-     * writeInt and gets no default, so it must be set before writing.
+     * The write order must match the Parcel constructor field for field. index is written as a
+     * nullable value and gets no default, so an unset index stays null.
      */
     public void writeToParcel(Parcel out, int flags) {
         onBeforeSave();
         out.writeString(this.id);
         out.writeString(this.label);
         out.writeString(this.color);
-        out.writeInt(this.index);
+        out.writeValue(this.index);
         out.writeString(this.userStr);
         out.writeString(this.localId);
         // A missing date is written as -1.
@@ -184,7 +184,7 @@ public class ZpCategory extends ZpObject  {
         this.id = in.readString();
         this.label = in.readString();
         this.color = in.readString();
-        this.index = in.readInt();
+        this.index = (Integer) in.readValue(Integer.class.getClassLoader());
         this.userStr = in.readString();
         this.localId = in.readString();
         this.createdAt = new Date(in.readLong());
