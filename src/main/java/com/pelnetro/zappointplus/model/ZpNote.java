@@ -279,9 +279,9 @@ public class ZpNote extends ZpNoteBase {
     @Override
     public void onAfterLoad() {
         // imageFile is always rebuilt from its JSON string, replacing any current object. When
-        // localImage is set, this parse must return an object, or the next line throws.
+        // localImage is set, it is applied only if this parse returns an object.
         imageFile = getObjectFromString(imageFileStr, FilePointer.class);
-        if (!TextUtils.isEmpty(localImage)) {
+        if (imageFile != null && !TextUtils.isEmpty(localImage)) {
             imageFile.localUri = localImage;
         }
         // Pointers are built only for missing objects, so a card read from a Parcel is kept.
