@@ -177,6 +177,7 @@ public class ZpNotification extends ZpNotificationBase {
     public ZpNotification(Parcel in) {
         this.id = in.readString();
         this.type = in.readString();
+        this.content = in.readString();
         this.fromUserPtr = in.readString();
         this.userPtr = in.readString();
         this.createdAt = new Date(in.readLong());
@@ -221,6 +222,7 @@ public class ZpNotification extends ZpNotificationBase {
 
         dest.writeString(this.id);
         dest.writeString(this.type);
+        dest.writeString(this.content);
         dest.writeString(this.fromUserPtr);
         dest.writeString(this.userPtr);
         dest.writeLong(this.createdAt.getTime());
