@@ -33,6 +33,7 @@ public class FieldDataCollection {
     }
 
     public FieldDataCollection(DataFieldObserver obs) {
+        dataMap = new HashMap<String, MutableFieldDataObject>();
         mObserver = obs;
     }
 
@@ -253,6 +254,9 @@ public class FieldDataCollection {
                 if (compare < 0) {
                     return -1;
                 }
+                if (compare == 0) {
+                    return 0;
+                }
 
                 return 1;
             }
@@ -370,8 +374,8 @@ public class FieldDataCollection {
     }
 
     /**
-     * Only the values are hashed, in map iteration order; keys are not hashed. Null values count
-     * as 0.
+     * Only the values are hashed and summed, so map iteration order does not matter; keys are not
+     * hashed. Null values count as 0.
      */
     @Override
     public int hashCode() {
@@ -383,7 +387,7 @@ public class FieldDataCollection {
             if (object1 != null) {
                 result = object1.hashCode();
             }
-            h = h * 31 + result;
+            h += result;
         }
         return h;
     }
