@@ -48,8 +48,8 @@ public class FieldDataObject {
 
     @Override
     public boolean equals(Object o) {
-        // Accepts any FieldDataObject subclass. TextUtils.equals treats two nulls as equal.
-        if (o == null || !(o instanceof FieldDataObject)) {
+        // Accepts only objects of exactly the same class. TextUtils.equals treats two nulls as equal.
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 
