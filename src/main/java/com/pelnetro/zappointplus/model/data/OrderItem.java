@@ -49,7 +49,7 @@ public class OrderItem implements Parcelable {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (column == null ? 0 : column.hashCode()) + (id == null ? 0 : id.hashCode());
     }
 
     public static final Creator<OrderItem> CREATOR
