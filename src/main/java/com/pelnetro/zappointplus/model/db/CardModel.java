@@ -286,13 +286,14 @@ public class CardModel extends BaseModel<ZpCard> {
 
     /**
      * Merges cloud cards into the DB. cloudCards is modified: cards whose local copy is flagged
-     * deleted are removed from it. localCardMap holds only non-deleted, non-master cards of the
-     * current user.
+     * deleted are removed from it. localCardMap holds the non-deleted, non-master cards of the
+     * current user plus cards whose deletion is not yet synced.
      */
     public void insertListAndPreserveLocalData(Map<String, ImagePool> poolMap, List<ZpCard>
             cloudCards) {
         List<ZpCard> localCards = getConnectionCardList(0);
         Map<String, ZpCard> localCardMap = cardToMap(localCards);
+        localCardMap.putAll(cardToMap(getCardsNeedDelete()));
 
         List<ZpCard> itemsNeedInsert = new ArrayList<>();
         Iterator<ZpCard> iterator = cloudCards.iterator();

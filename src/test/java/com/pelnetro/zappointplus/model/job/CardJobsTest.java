@@ -116,7 +116,14 @@ public class CardJobsTest {
         ZpCard card = scannedCard("Ed Gray");
         run(new CreateCardJob(card, R.drawable.z_bizcard_d));
 
-        run(new DeleteCardJob(cards().getCardOfId(card.getId()), false));
+        // deleted on the phone before the server hears of it: fetching the cards keeps it deleted
+        DeleteCardJob delete = new DeleteCardJob(cards().getCardOfId(card.getId()), false);
+        LocalServer.app().injectMembers(delete);
+        delete.onAdded();
+        run(new GetCardsJob());
+        assertTrue(cards().getConnectionCardList(0).isEmpty());
+
+        delete.onRun();
 
         assertEquals(101, master("GET", "/classes/Card/" + card.getId(), null).get("code").getAsInt());
         assertTrue(cards().getCardOfId(card.getId()).getDeleteFlag());
