@@ -30,14 +30,13 @@ public class ImagePoolModel extends BaseModel<ImagePool> {
     }
 
     /**
-     * This calls super.saveObject directly, so the local-id step in saveObject above does not run
-     * for this record.
+     * This goes through saveObject above, so the local-id step runs for this record.
      */
     public void saveImagePool(FilePointer filePointer) {
         ImagePool imagePool = new ImagePool();
         imagePool.setName(filePointer.name);
         imagePool.setFile(filePointer.localUri);
-        super.saveObject(imagePool);
+        saveObject(imagePool);
     }
 
     /**
