@@ -133,8 +133,8 @@ public class CreateCardJob extends ZapJob {
         String [] nameHeaps;
         Log.d(LOG_TAG, "fullName " + fullName);
         if(fullNameWidth > width) {
-            // If no space gives a short enough first part, this default of the last index is used.
-            int separatorPoint = fullName.length() -1 ;
+            // If no space gives a short enough first part, this default keeps the whole name on the first line.
+            int separatorPoint = fullName.length();
             nameHeaps = new String[2];
             for (int i = fullName.length() - 1; i > 0; i--) {
                 if(fullName.charAt(i) == ' ') {
@@ -147,8 +147,8 @@ public class CreateCardJob extends ZapJob {
                 }
             }
             // offset 1 for not sharing space
-            nameHeaps[0] = fullName.substring(0, separatorPoint - 1);
-            nameHeaps[1] = fullName.substring(separatorPoint + 1);
+            nameHeaps[0] = fullName.substring(0, separatorPoint);
+            nameHeaps[1] = fullName.substring(Math.min(separatorPoint + 1, fullName.length()));
             Log.d(LOG_TAG, "fullName " + fullName);
         } else {
             nameHeaps = new String[1];
@@ -325,7 +325,9 @@ public class CreateCardJob extends ZapJob {
         if(mSync && mCard != null){
             eventName = "EVENT_SYNC";
             // Sync jobs reload the stored card. One already in state 2 only reposts EVENT_SYNC.
-            mCard = cardModel.getCardOfId(mCard.getId());
+            ZpCard storedCard = cardModel.getCardOfId(mCard.getId());
+            if(storedCard == null) return;
+            mCard = storedCard;
             if((mCard.getSyncState() != null) && (mCard.getSyncState().intValue() == 2)){
                 // already sync
                 EventBus.getDefault().post(new Event(eventName, mCard, eventTrigger));
@@ -384,10 +386,10 @@ public class CreateCardJob extends ZapJob {
             String picPath = uri.getPath();
             ExifInterface exifInterface = new ExifInterface(picPath);
             String tag = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
-            // Only ORIENTATION_ROTATE_270 is turned. The file is rewritten as PNG and its tag
+            // Rotations of 90, 180 and 270 are turned upright. The file is rewritten as JPEG and its tag
             // reset to normal so later readers do not rotate it again.
             Bitmap bitmap = rotateToNormal(picPath, tag);
-            BitmapUtil.WriteBitmapToFile(bitmap,picPath,  Bitmap.CompressFormat.PNG, 100);
+            BitmapUtil.WriteBitmapToFile(bitmap,picPath,  Bitmap.CompressFormat.JPEG, 100);
             bitmap.recycle();
             exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
             exifInterface.saveAttributes();
@@ -452,11 +454,19 @@ public class CreateCardJob extends ZapJob {
 
     private Bitmap rotateToNormal(String picPath, String tag) {
         Bitmap bitmap = BitmapFactory.decodeFile(picPath);
-        if (Integer.parseInt(tag) != ExifInterface.ORIENTATION_ROTATE_270) {
+        int orientation = tag == null ? ExifInterface.ORIENTATION_NORMAL : Integer.parseInt(tag);
+        int degrees;
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+            degrees = 90;
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+            degrees = 180;
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+            degrees = 270;
+        } else {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate(270);
+        matrix.postRotate(degrees);
         Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         return resizeBitmap;
     }
