@@ -58,7 +58,12 @@ public class CreateNoteJob extends ZapJob{
             eventName = "EVENT_SYNC";
             // Reload from the database so a sync run pushes the latest saved note, not the copy
             // captured when the job was queued.
-            mNote = noteModel.getNoteOfId(mNote.getId());
+            ZpNote storedNote = noteModel.getNoteOfId(mNote.getId());
+            // The note was deleted locally after the job was queued, so there is nothing to push.
+            if (storedNote == null) {
+                return;
+            }
+            mNote = storedNote;
             // State 2 is what updateDate sets after a server write, so there is nothing to push;
             // the note is reported without a network call.
             if (mNote.getSyncState() == 2) {
