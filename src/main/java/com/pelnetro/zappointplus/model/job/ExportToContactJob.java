@@ -130,6 +130,7 @@ public class ExportToContactJob extends ZapJob {
         // saved by earlier exports.
         Map<String, String> contactIdMap = contactIdModel.getContactIdMap(cardList);
         try {
+            synchronized (this) {
             Log.d(LOG_TAG, "start export contact " + cardList.size());
             // Without GET_ACCOUNTS nothing is queued, and the final flush below finds an empty
             // list.
@@ -169,13 +170,13 @@ public class ExportToContactJob extends ZapJob {
                         card.setContactInfoList(contactInfoList);
                         if (!TextUtils.isEmpty(card.getRawContactId())) {
 
-                            card.setRawContactId(null);
                             if (defaultAccount != null) {
                                 ContactInfo contactInfo = new ContactInfo(defaultAccount.name, defaultAccount.type);
                                 contactInfoList.add(contactInfo);
                                 contactIdMap.put(ContactId.getContactIdQueryKey(card.getId(), defaultAccount), card.getRawContactId());
                                 contactIdList.add(new ContactId().withCardId(card.getId()).withContactId(card.getRawContactId()).withAccount(contactInfo.getAccount()).build());
                             }
+                            card.setRawContactId(null);
                         }
                     }
 
@@ -209,7 +210,7 @@ public class ExportToContactJob extends ZapJob {
                             bitmap.recycle();
                             bitmap = null;
                         }
-                    } else {
+                    } else if (filePointer != null) {
                         Log.d(LOG_TAG, "start download image");
                         downloadImage(filePointer.url, contactName, card, contactAggregateUtil, contactIdList, contactIdMap, loginAccounts);
                     }
@@ -220,6 +221,7 @@ public class ExportToContactJob extends ZapJob {
             // Applies whatever is left after the last card that did not trigger a flush.
             if (ops.size() > 0) {
                 applyBatch(ops, rawInfoList, contactIdList);
+            }
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error", e);
@@ -598,7 +600,7 @@ public class ExportToContactJob extends ZapJob {
      * Builds and applies one card's ops right away, in lists separate from runJob's batch; only
      * contactIdList and contactIdMap are shared.
      */
-    private void saveCardOps(ZpCard card, String contactName, ContactAggregateUtil contactAggregateUtil,
+    private synchronized void saveCardOps(ZpCard card, String contactName, ContactAggregateUtil contactAggregateUtil,
                              List<ContactId> contactIdList, Map<String, String> contactIdMap, Set<Account> loginAccounts, Bitmap bitmap) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ArrayList<RawContactInfo> rawInfoList = new ArrayList<>();
@@ -655,7 +657,9 @@ public class ExportToContactJob extends ZapJob {
             }
 
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -703,8 +707,10 @@ public class ExportToContactJob extends ZapJob {
                 projection,
                 ContactsContract.Groups.TITLE + "=?",
                 new String[]{aGroupName}, null);
-        groupCursor.moveToFirst();
-        groupID = groupCursor.getString(groupCursor.getColumnIndex(ContactsContract.Groups._ID));
+        if (groupCursor.moveToFirst()) {
+            groupID = groupCursor.getString(groupCursor.getColumnIndex(ContactsContract.Groups._ID));
+        }
+        groupCursor.close();
         Log.d(LOG_TAG, "groupID " + groupID);
         return groupID;
     }
