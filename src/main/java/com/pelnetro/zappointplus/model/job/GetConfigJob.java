@@ -66,7 +66,7 @@ public class GetConfigJob extends ZapJob {
 
             Log.d(LOG_TAG, "version Code " + config.versionCode + " apkVersion " + apkVersinCode);
 
-            if(config.versionCode > apkVersinCode) {
+            if(config.versionCode % 10000 > apkVersinCode) {
                 needForceUpgrade = true;
                 EventBus.getDefault().postSticky(new Event("EXTRA_NEED_UPGRADE"));
             } else {

@@ -120,8 +120,12 @@ public class AccountJobsTest {
                 .getString("EXTRA_MITAVIK_APPLICATION_ID", null));
         assertFalse(server.names().contains("EXTRA_NEED_UPGRADE"));
 
-        master("PUT", "/config", "{\"params\":{\"versionCode\":990000}}");
+        // only the last four digits count: 20001 is this build's 1
+        master("PUT", "/config", "{\"params\":{\"versionCode\":20001}}");
         try {
+            run(new GetConfigJob(true));
+            assertFalse(server.names().contains("EXTRA_NEED_UPGRADE"));
+            master("PUT", "/config", "{\"params\":{\"versionCode\":9999}}");
             run(new GetConfigJob(true));
         } finally {
             master("PUT", "/config", "{\"params\":{\"versionCode\":0}}");
