@@ -88,11 +88,11 @@ public class GetInviteOrAcceptJob extends ZapJob {
 
         if (inviteId == null) { // get invitation received
             ZpCard masterCard = cardModel.getMasterCard();
-            String email = masterCard.getDefaultEmail();
+            String email = masterCard == null ? null : masterCard.getDefaultEmail();
             List<ZpCard> fromCards = new ArrayList<>();
             // The list is fetched only when the master card's email is verified and non-empty.
             // EVENT_GET_INVITES is posted either way.
-            if (masterCard.getCardEmailVerified() == Boolean.TRUE && !TextUtils.isEmpty(email)) {
+            if (masterCard != null && masterCard.getCardEmailVerified() == Boolean.TRUE && !TextUtils.isEmpty(email)) {
 
                 List<ZpInvite> memberList = getAPIService().getInvitations().result;
 
@@ -195,7 +195,7 @@ public class GetInviteOrAcceptJob extends ZapJob {
     private boolean checkInviteCardSaved(ZpCard card) {
         ZpCard localCard = cardModel.getMasterCard();
         ErrorEvent errorEvent = null;
-        if (card.getId().equals(localCard.getId())) {
+        if (localCard != null && card.getId().equals(localCard.getId())) {
             errorEvent = new ErrorEvent("EVENT_SAVE_SELF_CARD_FAIL");
         }
         else if (cardModel.getCardWithLink(card.getId()) != null) {
