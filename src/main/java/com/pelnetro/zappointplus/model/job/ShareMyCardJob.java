@@ -132,10 +132,11 @@ public class ShareMyCardJob extends ZapJob{
         try {
 
             ContentProviderResult[] cpResults = context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-            // Result 0 is the raw contact insert, and the last segment of its uri is the new row
-            // id.
-            Uri newContactUri = cpResults[0].uri;
-            idVal = Integer.parseInt(newContactUri.getLastPathSegment());
+            // Result 0 is the raw contact insert; its aggregated contact is found through the
+            // lookup uri, whose last segment is the contact id.
+            Uri newContactUri = ContactsContract.RawContacts.getContactLookupUri(
+                    context.getContentResolver(), cpResults[0].uri);
+            idVal = ContentUris.parseId(newContactUri);
             contact.setContactId(idVal);
             // The local id is the address or number itself, so repeated adds of the same value map
             // to one stored record.
