@@ -23,8 +23,8 @@ public class BitmapUtil {
 
     /**
      * Decodes twice with one Options: the first pass only fills outWidth/outHeight, then
-     * calculateInSampleSize leaves inJustDecodeBounds false and inSampleSize 1, so the second pass
-     * decodes full resolution. Returns null when the uri cannot be opened.
+     * calculateInSampleSize leaves inJustDecodeBounds false and sets inSampleSize, so the second pass
+     * decodes a subsampled image. Returns null when the uri cannot be opened.
      */
     public static Bitmap getSampleBitmap(Context context, Uri uri, int reqWidth, int reqHeight) {
         try {
@@ -64,7 +64,7 @@ public class BitmapUtil {
 
     // Returns the image size scaled down to fit within the given bounds, keeping the aspect ratio
     public static int[] calculateInSampleSize(int maxWidth, int maxHeight, int outWidth, int outHeight, BitmapFactory.Options options) {
-        // Mutates options: always leaves inSampleSize 1 and inJustDecodeBounds false. Example:
+        // Mutates options: leaves the computed inSampleSize and inJustDecodeBounds false. Example:
         // 4000x3000 into 1000x1000 gives scale min(0.333, 0.25) = 0.25, so {1000, 750}. Images
         // already within bounds keep their size.
         int inSampleSize = 1;
@@ -92,9 +92,8 @@ public class BitmapUtil {
 
         }
         Log.d(LOG_TAG, "newW " + outWidth + " newH " + outHeight);
-        // Overwrites the value set above, so a following decode with these options reads every
-        // pixel.
-        options.inSampleSize = 1;
+        // Keeps the computed value, so a following decode with these options is subsampled.
+        options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
         return new int[] { outWidth, outHeight };
     }
@@ -130,9 +129,6 @@ public class BitmapUtil {
         // Returns null without decoding when the file does not exist.
         getBitmapFromFile(filePath, options);
         calculateInSampleSize(reqWidth, reqHeight, options);
-        // options.inSampleSize is 1 at this point, so 1 / 2 = 0 and 2^0 = 1.
-        int inSampleSize = (int)Math.pow(2, (int)(options.inSampleSize / 2));
-        options.inSampleSize = inSampleSize;
         Log.d(LOG_TAG, "in sample size " + options.inSampleSize + " ");
         return getBitmapFromFile(filePath, options);
     }
@@ -152,6 +148,9 @@ public class BitmapUtil {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap replacer = null;
         try {
             // Filtering off gives nearest-neighbour scaling; the finally recycles the full decode
@@ -165,8 +164,8 @@ public class BitmapUtil {
     }
 
     /**
-     * Only when both sides exceed w and h, an identity matrix draws the top-left w x h region into
-     * an RGB_565 bitmap without scaling it, and the input is recycled; otherwise the same instance
+     * Only when both sides exceed w and h, a matrix scales the whole bitmap into a w x h
+     * RGB_565 bitmap, and the input is recycled; otherwise the same instance
      * is returned.
      */
     public static Bitmap getScaleBitmap(Context context, Bitmap bitmap, int w, int h) {
@@ -177,6 +176,7 @@ public class BitmapUtil {
             // create a canvas with the new bitmap
             Canvas canvas = new Canvas(newbitmap);
             Matrix matrix = new Matrix();
+            matrix.setScale((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
 
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
@@ -205,7 +205,8 @@ public class BitmapUtil {
     }
 
     /**
-     * Returns false for a null bitmap or path or when an exception is thrown; the stream is closed
+     * Returns false for a null bitmap or path, when compression fails or when an exception is
+     * thrown; the stream is closed
      * in every case and close errors are ignored.
      */
     public static boolean WriteBitmapToFile(Bitmap pBmp, String pPath,
@@ -219,7 +220,9 @@ public class BitmapUtil {
         try {
             lOutputStream = new FileOutputStream(pPath);
 
-            pBmp.compress(pFormat, pQuality, lOutputStream);
+            if (!pBmp.compress(pFormat, pQuality, lOutputStream)) {
+                return false;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
