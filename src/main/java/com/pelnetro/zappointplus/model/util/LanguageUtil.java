@@ -18,7 +18,7 @@ public class LanguageUtil {
     public static Locale[] MitavikLanguageISO = new Locale[] { Locale.CHINA,
             Locale.TRADITIONAL_CHINESE, new Locale("cs"), new Locale("da"), new Locale("nl"),
             Locale.ENGLISH, new Locale("et"), new Locale("fi"), Locale.FRENCH, Locale.GERMAN,
-            new Locale("gl"), new Locale("hu"), new Locale("id"), new Locale("it"), Locale.JAPANESE,
+            new Locale("el"), new Locale("hu"), new Locale("id"), new Locale("it"), Locale.JAPANESE,
             Locale.KOREAN, new Locale("no"), new Locale("nb"), new Locale("nn"), new Locale("pl"),
             new Locale("pt", "BR"), new Locale("pt"), new Locale("ru"), new Locale("es"),
             new Locale("sv"), new Locale("tr"), new Locale("uk"), };
