@@ -179,10 +179,17 @@ public class ImageObservable {
                 MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
         if (cursor == null || cursor.getCount() != 1) {
             Log.d(LOG_TAG, "cursor count " + (cursor != null ? cursor.getCount() : "null"));
+            if (cursor != null) {
+                cursor.close();
+            }
             return -1;
         }
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -299,6 +306,9 @@ public class ImageObservable {
                             }
                             Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * ratio),
                                     (int) (height * ratio), false);
+                            if (newBitmap == bitmap) {
+                                newBitmap = bitmap.copy(bitmap.getConfig(), false);
+                            }
                             subscriber.onNext(newBitmap);
                             subscriber.onCompleted();
                         }
