@@ -151,6 +151,7 @@ public class AsyncMitavikOcrTask extends AsyncTask<Void, Integer, Boolean> {
                     elapsedTime -= elapsedIncr;
                 }
                 // Polls at most 30 times, 600 ms apart.
+                isSuccess = false;
                 int retry = 30;
                 while (retry > 0) {
                     ocrTask = client.getTaskStatus(taskId, null);
