@@ -48,6 +48,8 @@ public class MitavikOcrService extends Service {
     ZapJobManager jobManager;
 
     Thread worker;
+    private boolean again;
+    private int lastStartId;
 
     /**
      * The cloud OCR service of the server's config: the OCR service when its credentials are
@@ -81,17 +83,32 @@ public class MitavikOcrService extends Service {
             startForeground(NOTIFICATION_ID, new Notification.Builder(this, "ocr")
                     .setSmallIcon(R.drawable.icon_camera_main).setContentTitle(getString(R.string.progressing)).build());
         }
-        if (worker == null || !worker.isAlive()) {
-            worker = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    readQueue();
-                    stopSelf();
-                }
-            }, LOG_TAG);
-            worker.start();
+        synchronized (this) {
+            again = true;
+            lastStartId = startId;
+            if (worker == null || !worker.isAlive()) {
+                worker = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (nextRound()) {
+                            readQueue();
+                        }
+                    }
+                }, LOG_TAG);
+                worker.start();
+            }
         }
         return START_NOT_STICKY;
+    }
+
+    private synchronized boolean nextRound() {
+        if (!again) {
+            worker = null;
+            stopSelf(lastStartId);
+            return false;
+        }
+        again = false;
+        return true;
     }
 
     void readQueue() {
