@@ -210,11 +210,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements Constant
         try {
             QuareviaApp app = (QuareviaApp) context.getApplicationContext();
             // The job runs directly on the sync thread, so it must be injected by hand first.
-            // Errors are logged, and the sync still ends normally.
+            // Errors are logged and recorded in syncResult.
             app.injectMembers(exportToContactJob);
             exportToContactJob.onRun();
         } catch (Throwable t) {
             Log.e(LOG_TAG, "error", t);
+            syncResult.stats.numIoExceptions++;
         }
     }
 }
