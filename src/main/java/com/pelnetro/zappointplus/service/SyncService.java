@@ -94,6 +94,7 @@ public class SyncService extends Service implements Constants {
     boolean mRedelivery;
     boolean isDebuggable;
     File StorageCardDir;
+    int mCurrentStartId;
 
     /**
      * @param redelivery
@@ -192,6 +193,7 @@ public class SyncService extends Service implements Constants {
 
 		@Override
 		public void handleMessage(Message msg) {
+			mCurrentStartId = msg.arg1;
 			onHandleIntent((Intent)msg.obj);
 		}
 	}
@@ -243,7 +245,7 @@ public class SyncService extends Service implements Constants {
 				break;
 		}
 		// Runs after every handled intent, whatever its action.
-		stopSelf();
+		stopSelf(mCurrentStartId);
     }
 
     /**
