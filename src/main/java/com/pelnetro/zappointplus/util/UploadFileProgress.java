@@ -118,10 +118,9 @@ public class UploadFileProgress {
 				outStream.flush();
 				total+= bytesRead;
 				if (iProgress != null) {
-					// The percentage is taken against lFull, which includes header and tail. A
-					// 1000-byte file with 200 header and tail bytes reports 83 after the last
-					// chunk.
-					iProgress.onProgressUpdate((int)(100f*total/lFull));
+					// The percentage is taken against the file length, so it reaches 100 after
+					// the last chunk.
+					iProgress.onProgressUpdate((int)(100f*total/file.length()));
 				}
 			}
 
@@ -131,6 +130,12 @@ public class UploadFileProgress {
 			e.printStackTrace();
 			closeDataOutputStream(outStream);
 			return false;
+		} finally {
+			try {
+				fileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		closeDataOutputStream(outStream);
 		Log.i("Mitavik", "-Done");
