@@ -147,7 +147,7 @@ public class VisionApiHelper {
      */
     public JsonObject recognizeCardField(AnnotateImageResponse response, CardAnalyzer cardAnalyzer) {
         try {
-            MyUtils.WriteFile("/sdcard/Download/recog.txt", response.toPrettyString());
+            MyUtils.WriteFile(new File(System.getProperty("java.io.tmpdir"), "recog.txt").getPath(), response.toPrettyString());
         } catch (IOException e) {
             e.printStackTrace();
         }
