@@ -25,7 +25,7 @@ public class InputUtil {
                 return EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             }
             case "links": {
-                return EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+                return EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI;
             }
             case "addresses": {
                 return EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
