@@ -27,6 +27,11 @@ public class CheckabkeImageView extends ImageView implements Checkable {
         init();
     }
 
+    public CheckabkeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     public CheckabkeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
