@@ -21,6 +21,9 @@ public class CustomKeyboardView extends KeyboardView
 {
     private static final String LOG_TAG = "CustomKeyboardView";
 
+    private ViewGroup mLayoutParent;
+    private OnLayoutChangeListener mParentLayoutListener;
+
     public CustomKeyboardView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
@@ -42,13 +45,24 @@ public class CustomKeyboardView extends KeyboardView
         // The cast requires the parent to be a ViewGroup. The listener only logs.
         ViewGroup parent = (ViewGroup) getParent();
         Log.d(LOG_TAG, "parent " + parent);
-        parent.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+        mLayoutParent = parent;
+        mParentLayoutListener = new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Log.d(LOG_TAG, "bottom " + bottom + " top " + top);
             }
-        });
+        };
+        parent.addOnLayoutChangeListener(mParentLayoutListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (mLayoutParent != null) {
+            mLayoutParent.removeOnLayoutChangeListener(mParentLayoutListener);
+            mLayoutParent = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
