@@ -23,6 +23,10 @@ public class KeyboardLinearLayout extends LinearLayout {
     OnKeyBoardChangeListener mOnKeyboardChangeListener;
 
     boolean first = true;
+    public KeyboardLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public KeyboardLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
