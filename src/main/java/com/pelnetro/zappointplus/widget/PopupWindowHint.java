@@ -19,10 +19,11 @@ public class PopupWindowHint extends PopupWindow {
         anchor.getLocationOnScreen(anchorPosition);
         int[] arrowPosition = new int[2];
         arrow.getLocationOnScreen(arrowPosition);
-        // Puts the arrow's centre over the anchor's centre in screen x. This holds when the
-        // arrow's untranslated left edge is at screen x 0. For an anchor at 100 with width 40 and
-        // an arrow of width 20, the result is 100 + 20 - 10 = 110.
-        float translationX = anchorPosition[0] + (anchor.getWidth() / 2) - (arrow.getWidth() / 2);
+        // Puts the arrow's centre over the anchor's centre in screen x. The arrow's untranslated
+        // left edge in screen x is subtracted. For an anchor at 100 with width 40, an arrow of
+        // width 20 and an untranslated arrow left edge at 0, the result is 100 + 20 - 10 - 0 = 110.
+        float translationX = anchorPosition[0] + (anchor.getWidth() / 2) - (arrow.getWidth() / 2)
+                - (arrowPosition[0] - arrow.getTranslationX());
         arrow.setTranslationX(translationX);
     }
 }
