@@ -38,6 +38,7 @@ import com.pelnetro.zappointplus.model.job.CreateCardJob;
 import com.pelnetro.zappointplus.model.job.LocalServer;
 import com.pelnetro.zappointplus.zapAccount.AccountUpgradeActivity;
 import com.pelnetro.zappointplus.zapAccount.OutOfQuotaActivity;
+import com.pelnetro.zappointplus.zapAccount.UpgradeAccountFragment;
 import com.quarevia.quarevia.R;
 
 import org.junit.After;
@@ -82,7 +83,8 @@ public class AccountTest {
         ViewPager pager = upgrade.findViewById(R.id.viewpager);
         pager.setCurrentItem(tier);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment page : upgrade.getSupportFragmentManager().getFragments()) {
+        Fragment pages = upgrade.getSupportFragmentManager().findFragmentByTag(UpgradeAccountFragment.tagName());
+        for (Fragment page : pages.getChildFragmentManager().getFragments()) {
             if (page.getView() != null && page.getArguments() != null
                     && new String[]{"free", "plus", "premium"}[tier].equals(page.getArguments().getString("tier"))) {
                 page.getView().findViewById(R.id.upgrade).performClick();

@@ -59,8 +59,7 @@ public class AccountItemFragment extends Fragment implements UpgradeHandler {
 
     @Override
     public void onClickUpgrade() {
-        UpgradeAccountFragment upgrade = (UpgradeAccountFragment) getFragmentManager()
-                .findFragmentByTag(UpgradeAccountFragment.tagName());
+        UpgradeAccountFragment upgrade = (UpgradeAccountFragment) getParentFragment();
         upgrade.launchSubscription(tier == ZapAccount.PREMIUM ? Constants.SKU_SCAN_PREMIUM : Constants.SKU_SCAN_PLUS);
     }
 }

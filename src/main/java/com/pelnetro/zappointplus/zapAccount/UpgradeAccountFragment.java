@@ -81,7 +81,9 @@ public class UpgradeAccountFragment extends BaseFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Paired with unregister in onDestroy. Events are received through the onEventMainThread
     // methods.
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
     View view = inflater.inflate(R.layout.viewpager, container, false);
     Log.d(LOG_TAG, "setViewPager");
 
@@ -91,7 +93,7 @@ public class UpgradeAccountFragment extends BaseFragment
     lastSelect = accountRepository.loadCurrentAccount();
 
     Log.d(LOG_TAG, "current account " + lastSelect.name);
-    mAdapter = new AccountTabAdapter(viewPager.getContext(), getFragmentManager(), lastSelect);
+    mAdapter = new AccountTabAdapter(viewPager.getContext(), getChildFragmentManager(), lastSelect);
     viewPager.setAdapter(mAdapter);
 
     upgradeAccountViewPresenter = new UpgradeAccountViewPresenter(this, accountRepository);
