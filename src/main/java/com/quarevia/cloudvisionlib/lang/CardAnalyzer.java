@@ -211,14 +211,14 @@ public class CardAnalyzer {
 			public int compare(CardField lhs, CardField rhs) {
 				// Types missing from the map sort after all ranked types.
 				if(!sortResult.containsKey(rhs.getField())){
-					return -1;
+					return sortResult.containsKey(lhs.getField()) ? -1 : 0;
 				}
 				if(!sortResult.containsKey(lhs.getField())){
 					return 1;
 				}
 				int vLeft = sortResult.get(lhs.getField());
 				int vRight= sortResult.get(rhs.getField());
-				return vLeft >= vRight ? 1 : -1;
+				return Integer.compare(vLeft, vRight);
 			}
 		});
     	 
