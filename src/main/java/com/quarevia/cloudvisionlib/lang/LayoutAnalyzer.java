@@ -118,7 +118,7 @@ public class LayoutAnalyzer {
 
   /**
    * Groups annotations whose boxes overlap once enlarged by a third of the character width and
-   * height. Labels are set in one pass by taking the smaller label of each overlapping pair. Block
+   * height. Each overlapping pair joins its two groups under the smaller of their labels. Block
    * order follows HashMap iteration, not input order.
    */
   public List<MyBlock> GroupEaToMyBlocks(List<MyEntityAnnotation> lstIn) {
@@ -150,9 +150,14 @@ public class LayoutAnalyzer {
         if(!RectUtil.overlap(myRectInit.getPos(), myRectJ.getPos()))
           continue;
 
-        int parentValue = Math.min(parentMap.get(i), parentMap.get(j));
-        parentMap.put(i, parentValue);
-        parentMap.put(j, parentValue);
+        int parentI = parentMap.get(i);
+        int parentJ = parentMap.get(j);
+        int parentValue = Math.min(parentI, parentJ);
+        for(int k=0; k<nr; k++){
+          int parentK = parentMap.get(k);
+          if(parentK == parentI || parentK == parentJ)
+            parentMap.put(k, parentValue);
+        }
       }
     }
 
