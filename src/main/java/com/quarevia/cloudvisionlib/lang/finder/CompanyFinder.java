@@ -150,7 +150,7 @@ public class CompanyFinder extends Finder{
     String strTemp = strWeb;
 
     if(a>3 && a < strWeb.length()-3){
-      strTemp = strWeb.substring(a+1, strWeb.length()-1);
+      strTemp = strWeb.substring(a+2);
     }
     strTemp = strTemp.toLowerCase();
 
