@@ -40,8 +40,7 @@ public class EmailFinder extends Finder {
     Pattern pEmailInsideSpace = Pattern.compile("([a-z0-9\\-])[\\s,]([a-z0-9])",
       Pattern.CASE_INSENSITIVE);
 
-    int nr = lstEa.size();
-    for(int i=0; i<nr; i++){
+    for(int i=0; i<lstEa.size(); i++){
       MyEntityAnnotation item = lstEa.get(i);
       String strTemp = item.getDescription();
       int idStart=0, idStartInput = 0, idEndInput=0;
@@ -54,6 +53,7 @@ public class EmailFinder extends Finder {
 
       if(strTemp.indexOf("@")>=0 || nPrefix>=0 ) {
         strTemp = strTemp.substring(idStart);
+        String strOrig = strTemp;
         Matcher matcher = pEmailAtInside.matcher(strTemp);
 
         strTemp = matcher.replaceAll("@$1.$2");
@@ -62,9 +62,15 @@ public class EmailFinder extends Finder {
 
         if (matcher.find()) {
           idStart += matcher.start();
+          int nRemoved = 0;
+          Matcher mAt = pEmailAtInside.matcher(strOrig);
+          while (mAt.find() && mAt.start() - nRemoved < matcher.end()) {
+            if (Character.isWhitespace(mAt.group().charAt(1)))
+              nRemoved++;
+          }
           // This is an offset in the original description: the prefix length plus the end of the
-          // match.
-          idEndInput = idStartInput + matcher.end();
+          // match, plus the spaces after an at-sign removed before that end.
+          idEndInput = idStartInput + matcher.end() + nRemoved;
           String strFind = matcher.group();
           matcher = pEmailInsideSpace.matcher(strFind);
           strFind = matcher.replaceAll("$1.$2");
