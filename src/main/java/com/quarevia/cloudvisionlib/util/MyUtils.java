@@ -25,8 +25,11 @@ public class MyUtils {
 		try {
 			FileOutputStream fos = new FileOutputStream(filename);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-			outputStreamWriter.write(content);
-			outputStreamWriter.close();
+			try {
+				outputStreamWriter.write(content);
+			} finally {
+				outputStreamWriter.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -44,10 +47,18 @@ public class MyUtils {
 			// convert file into array of bytes
 			fileInputStream = new FileInputStream(file);
 			fileInputStream.read(bFile);
-			fileInputStream.close();
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bFile;
 	}
