@@ -81,14 +81,14 @@ public class ActionUtil {
         }
     }
 
-    public static void sendFeedbackEmail(Context context, String content) {
-        sendFeedbackEmail(context, content, "My comment on Quarevia");
+    public static void sendFeedbackEmail(Context context, String address) {
+        sendFeedbackEmail(context, address, "My comment on Quarevia");
     }
 
-    public static void sendFeedbackEmail(Context context, String content, String subject) {
-        // fromParts puts content in the mailto address part, so content becomes the recipient.
+    public static void sendFeedbackEmail(Context context, String address, String subject) {
+        // fromParts puts the address in the mailto address part, so it becomes the recipient.
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                "mailto", content, null));
+                "mailto", address, null));
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         context.startActivity(sendIntent);
