@@ -114,7 +114,7 @@ public class DetectSensor implements SensorEventListener {
 		boolean isChange = false;
 
 		if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
-			float accel[] = (float[]) event.values.clone();
+			float accel[] = event.values.clone();
 			float[] linearAccel = highPass(accel[0], accel[1], accel[2]);
 			if (highPassCount < HIGH_PASS_MINIMUM) {
 				highPassCount++;

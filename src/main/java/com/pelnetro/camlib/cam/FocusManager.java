@@ -93,7 +93,7 @@ class FocusManager {
 	private boolean isContinuousPicture(Camera.Parameters params) {
 		if (params == null)
 			return false;
-		return ((String) params.getFocusMode())
+		return params.getFocusMode()
 				.compareTo(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) == 0;
 	}
 

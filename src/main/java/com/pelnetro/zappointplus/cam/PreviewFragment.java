@@ -118,7 +118,7 @@ public class PreviewFragment extends Fragment implements OrientationHelper.Displ
 
 
         PreviewResultView resultView = (PreviewResultView) viewContainer.findViewById(R.id.resultView);
-        ViewGroup.LayoutParams resultViewLP = (ViewGroup.LayoutParams) resultView.getLayoutParams();
+        ViewGroup.LayoutParams resultViewLP = resultView.getLayoutParams();
         resultViewLP.width = windowWidth;
         resultViewLP.height = (windowWidth * 16 / 9);
 

@@ -732,7 +732,7 @@ public class ZpCard extends ZpCardBase {
             return this.getDefaultEmail();
         }
         if (this.getPhoneCollection() != null && this.getPhoneCollection().hasNoEmptyValue()){
-            return (String) this.getPhoneCollection().getNoEmptyValues().get(0);
+            return this.getPhoneCollection().getNoEmptyValues().get(0);
         }
         return null;
     }

@@ -61,7 +61,7 @@ public class BatchShareMyCardJob extends ZapJob {
         SharedPreferences prefs = mContext.getSharedPreferences("contactSharedPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Remember when each contact was shared, in seconds.
-        long grouptime = (long) System.currentTimeMillis() / 1000;
+        long grouptime = System.currentTimeMillis() / 1000;
         for (ZpContact contact : contactList) {
             editor.putLong(contact.getData(), grouptime);
         }

@@ -159,11 +159,11 @@ public class CreateCardJob extends ZapJob {
         for (String name: nameHeaps){
             Rect bounds = new Rect();
             textPaint.getTextBounds(name, 0, name.length(), bounds);
-            textHeight = (int) (textHeight + bounds.height());
+            textHeight = textHeight + bounds.height();
 
             Log.d(LOG_TAG, "textHeight " + textHeight);
             canvas.drawText(name, (width - bounds.width()) / 2, (height + textHeight) / 2, textPaint);
-            textHeight = (int) (textHeight + bounds.height());
+            textHeight = textHeight + bounds.height();
         }
         return myBitmap;
     }
