@@ -57,8 +57,7 @@ public class CloudVisionClient extends AbstractClient
   {
     // Do nothing here
     String id = "CLOUD_VISION_TASK" + filePath.hashCode();
-    Task task = new Task(id, null, Task.TaskStatus.Completed);
-    return task;
+    return new Task(id, null, Task.TaskStatus.Completed);
   }
 
   /**
@@ -70,8 +69,7 @@ public class CloudVisionClient extends AbstractClient
   @Override
   public Task getTaskStatus(String taskId, OcrQueue ocrQueue) throws Exception
   {
-    Task task = new Task(taskId, null, Task.TaskStatus.Completed);
-    return task;
+    return new Task(taskId, null, Task.TaskStatus.Completed);
   }
 
   /**

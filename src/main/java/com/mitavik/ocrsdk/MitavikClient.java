@@ -67,8 +67,7 @@ public class MitavikClient extends AbstractClient {
         Log.d(LOG_TAG, "responseCode " + responseCode);
         if (responseCode == 200) {
             InputStream stream = connection.getInputStream();
-            BusinessCard card = new BusinessCard(stream);
-            return card;
+            return new BusinessCard(stream);
         } else if (responseCode == 401) {
             throw new Exception(
                     "HTTP 401 Unauthorized. Please check your application id and password");
@@ -164,8 +163,7 @@ public class MitavikClient extends AbstractClient {
         String userPassword = applicationId + ":" + password;
         String msg = "toEncode " + applicationId;
         Log.v(LOG_TAG, msg);
-        String encoding = Base64.encode(userPassword);
-        return encoding;
+        return Base64.encode(userPassword);
     }
 
     private Task getResponse(HttpURLConnection connection) throws Exception {
@@ -175,8 +173,7 @@ public class MitavikClient extends AbstractClient {
             InputStream stream = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     stream));
-            Task task = new Task(reader);
-            return task;
+            return new Task(reader);
         } else if (responseCode == 401) {
             throw new Exception(
                     "HTTP 401 Unauthorized. Please check your application id and password");

@@ -39,8 +39,7 @@ public class VisionUtil {
             int maxX = Math.max(pos1[2], pos2[2]);
             int maxY = Math.max(pos1[3], pos2[3]);
 
-            MyEntityAnnotation newEa = new MyEntityAnnotation(mea1.getLang(), mea1.getDescription() + (hasSpaceBetweenDesc? " " : "") + mea2.getDescription(), minX, minY, maxX, maxY);
-			return newEa;
+            return new MyEntityAnnotation(mea1.getLang(), mea1.getDescription() + (hasSpaceBetweenDesc? " " : "") + mea2.getDescription(), minX, minY, maxX, maxY);
         } catch (Exception e) {
             e.printStackTrace();
         }

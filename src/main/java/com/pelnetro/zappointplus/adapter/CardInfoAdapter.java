@@ -249,8 +249,7 @@ public class CardInfoAdapter extends MultiTypeAdapter implements Constants {
                 if (accounts == null) {
                     return 0;
                 }
-                int count = accounts.length;
-                return count;
+                return accounts.length;
         }
         return 0;
     }

@@ -114,9 +114,7 @@ public class OcrService extends Service {
                                 //interrupted, ask it again
                                 sendMessage(Message.obtain(null, 1, 0, 0, zpCard));
                             } else {
-                                String s1 = "track";
-                                String message = "track set Ocr done";
-                                Log.e(s1, message, new Exception());
+                                Log.e("track", "track set Ocr done", new Exception());
 
                                 // Reached when OCR was not aborted, including when it returned no
                                 // data, so such cards are still marked done and saved.

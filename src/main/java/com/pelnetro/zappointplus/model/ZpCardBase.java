@@ -574,8 +574,7 @@ public abstract class ZpCardBase extends ZpObject implements FieldConstants {
         initValueByNames(context);
         DataMapper dataMapper = valueByNames.get(item.column);
         if (dataMapper != null) {
-            String name = dataMapper.getLabel(this, item.id);
-            return name;
+            return dataMapper.getLabel(this, item.id);
         }
         return null;
     }

@@ -163,7 +163,6 @@ public class SyncService extends Service implements Constants {
     public void onStart(Intent intent, int startId) {
         // Null intents are ignored, so no work is queued and no stop timer is posted.
         if (intent == null) return;
-        intent.getAction();
 		
         // All work goes through this one handler. Intents are therefore handled in arrival order
         // and never concurrently.

@@ -46,8 +46,7 @@ public class NoteText extends EditText {
 
     @Override
     public int getLineHeight() {
-        int lineInterval = getResources().getDimensionPixelOffset(R.dimen.note_line_interval);
-        return lineInterval;
+        return getResources().getDimensionPixelOffset(R.dimen.note_line_interval);
     }
 
     @Override

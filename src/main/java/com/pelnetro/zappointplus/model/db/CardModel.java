@@ -179,8 +179,7 @@ public class CardModel extends BaseModel<ZpCard> {
     public List<ZpCard> getCardOfIds(List<String> list) {
         QueryBuilder qb = getDao().queryBuilder();
         qb = qb.whereOr(ZpCardDao.Properties.Id.in(list), ZpCardDao.Properties.LocalId.in(list));
-        List<ZpCard> result = qb.build().list();
-        return result;
+        return qb.build().list();
     }
 
     public void deleteCardsOfUser(String userId) {
@@ -209,8 +208,7 @@ public class CardModel extends BaseModel<ZpCard> {
         qb = orderBy(qb, order);
         List<ZpCard> cardList = qb.build().list();
         Log.d(LOG_TAG, "cardList " + cardList.size());
-        cardList = reorderCardList(cardList, order);
-        return cardList;
+        return reorderCardList(cardList, order);
     }
 
     /**
@@ -492,8 +490,7 @@ public class CardModel extends BaseModel<ZpCard> {
 
         List<ZpCard> cardList = qb.build().list();
 
-        cardList = reorderCardList(cardList, order);
-        return cardList;
+        return reorderCardList(cardList, order);
     }
 
     /**
@@ -632,9 +629,7 @@ public class CardModel extends BaseModel<ZpCard> {
 
         // gt keeps only cards scanned strictly after the cutoff: 3 × 24 × 3600 × 1000 ms =
         // 259200000. The user's own cards, not deleted and no master card, in this order.
-        List<ZpCard> cards = getConnectionCardList(order, ZpCardDao.Properties.ScannedTime.gt(old));
-
-        return cards;
+        return getConnectionCardList(order, ZpCardDao.Properties.ScannedTime.gt(old));
     }
 
     public List<ZpCard> getCardRecentlySavedAndLike() {
@@ -645,9 +640,7 @@ public class CardModel extends BaseModel<ZpCard> {
         QueryBuilder query = getDao().queryBuilder().where(ZpCardDao.Properties.ScannedTime.gt
                 (old), ZpCardDao.Properties.IsMasterCard.notEq(true));
 
-        List<ZpCard> cards = query.build().list();
-
-        return cards;
+        return query.build().list();
     }
 
     /**
@@ -676,9 +669,7 @@ public class CardModel extends BaseModel<ZpCard> {
                 (ZpCardDao.Properties.DeleteFlag.isNull(), ZpCardDao.Properties.DeleteFlag.notEq
                         (1));
 
-        List<ZpCard> cardList = query.build().list();
-
-        return cardList;
+        return query.build().list();
     }
 
     public ZpCard getCardWithSourceId(String sourceId) {
@@ -704,9 +695,8 @@ public class CardModel extends BaseModel<ZpCard> {
     public List<ZpCard> getCardsOfCategory(String category, int order) {
         String like = "%" + category + "%";
         Log.d(LOG_TAG, "query like " + category);
-        List<ZpCard> cards = getConnectionCardList(order, ZpCardDao.Properties.CategoriesStr.like
+        return getConnectionCardList(order, ZpCardDao.Properties.CategoriesStr.like
                 (like));
-        return cards;
     }
 
     public ArrayList<ZpCard> getCardsNewerThan(long created) {

@@ -24,12 +24,11 @@ public class ContactModel extends BaseModel<ZpContact> implements Constants {
         String searchKey = "%" + name + "%";
         // The two conditions are combined with AND, giving (Name LIKE key OR Data LIKE key) AND
         // Type equals type.
-        List<ZpContact> contacts = getDao().queryBuilder()
+        return getDao().queryBuilder()
                 .whereOr(ZpContactDao.Properties.Name.like(searchKey),
                         ZpContactDao.Properties.Data.like(searchKey))
                 .orderAsc(ZpContactDao.Properties.Name)
                 .where(ZpContactDao.Properties.Type.eq(type)).build().list();
-        return contacts;
     }
 
 }

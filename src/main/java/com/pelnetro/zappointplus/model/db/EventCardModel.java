@@ -57,10 +57,9 @@ public class EventCardModel extends BaseModel<ZpEventCard> {
      * the event and card pair.
      */
     public ZpEventCard getEventCardOfCardId(String eventId, String cardId) {
-        ZpEventCard eventCard = (ZpEventCard) getDao().queryBuilder()
+        return (ZpEventCard) getDao().queryBuilder()
                 .where(ZpEventCardDao.Properties.CardId.eq(cardId),
                         ZpEventCardDao.Properties.EventId.eq(eventId)).build().unique();
-        return eventCard;
     }
 
     /**

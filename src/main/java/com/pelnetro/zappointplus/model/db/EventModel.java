@@ -23,12 +23,11 @@ public class EventModel extends BaseModel<ZpEvent> {
      */
     public List<ZpEvent> getEventLike(String title) {
         String searchKey = "%" + title + "%";
-        List<ZpEvent> eventList = getDao().queryBuilder()
+        return getDao().queryBuilder()
                 .where(ZpEventDao.Properties.Title.like(searchKey))
                 .whereOr(ZpEventDao.Properties.DeleteFlag.isNull(),
                         ZpEventDao.Properties.DeleteFlag.notEq(1))
                 .orderDesc(ZpEventDao.Properties.CreatedAt).build().list();
-        return eventList;
     }
 
     @Override
@@ -64,10 +63,9 @@ public class EventModel extends BaseModel<ZpEvent> {
      * Returns null when no event has this id. greenDAO's unique() throws if several do.
      */
     public ZpEvent getEventOfId(String eventId) {
-        ZpEvent event = (ZpEvent) getDao().queryBuilder()
+        return (ZpEvent) getDao().queryBuilder()
                 .where(ZpEventDao.Properties.Id.eq(eventId))
                 .build().unique();
-        return event;
     }
 
     public List<ZpEvent> getEventsNeedUpdate() {

@@ -467,8 +467,7 @@ public class CreateCardJob extends ZapJob {
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

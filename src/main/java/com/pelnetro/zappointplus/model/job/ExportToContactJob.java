@@ -502,10 +502,9 @@ public class ExportToContactJob extends ZapJob {
             addBitmapOp.withValue(StructuredName.RAW_CONTACT_ID, Long.valueOf(rawContactId));
         }
 
-        ContentProviderOperation cpo = addBitmapOp.withValue(ContactsContract.Data.MIMETYPE,
+        return addBitmapOp.withValue(ContactsContract.Data.MIMETYPE,
                 Photo.CONTENT_ITEM_TYPE).withValue(Photo.PHOTO,
                 photoBytes).build();
-        return cpo;
     }
 
     private ContentProviderOperation getPhoneOp(int currentOpIndex, String rawContactId, int type, String value, boolean yield) {
@@ -522,8 +521,7 @@ public class ExportToContactJob extends ZapJob {
                 Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, value)
                 .withValue(Phone.TYPE, type);
 
-        ContentProviderOperation op2 = op.build();
-        return op2;
+        return op.build();
     }
 
     private ContentProviderOperation getEmailOp(int currentOpIndex, String rawContactId, int type, String value, boolean yield) {
@@ -540,8 +538,7 @@ public class ExportToContactJob extends ZapJob {
                 Email.CONTENT_ITEM_TYPE).withValue(Email.DATA,
                 value).withValue(Email.TYPE, type);
 
-        ContentProviderOperation op2 = op.build();
-        return op2;
+        return op.build();
     }
 
     private ContentProviderOperation getAddressOp(int currentOpIndex, String rawContactId, int type, String value, boolean yield) {
@@ -555,14 +552,13 @@ public class ExportToContactJob extends ZapJob {
             op.withValue(StructuredPostal.RAW_CONTACT_ID, Long.valueOf(rawContactId));
         }
 
-        ContentProviderOperation op2 = op
+        return op
                 .withValue(
                         ContactsContract.Data.MIMETYPE,
                         StructuredPostal.CONTENT_ITEM_TYPE)
                 .withValue(StructuredPostal.FORMATTED_ADDRESS,
                         value).withValue(StructuredPostal.TYPE, type)
                 .build();
-        return op2;
     }
 
     /**
@@ -651,8 +647,7 @@ public class ExportToContactJob extends ZapJob {
         try {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    String id = cursor.getString(0);
-                    return id;
+                    return cursor.getString(0);
                 }
             }
 

@@ -53,8 +53,7 @@ public class GetUnreadJob extends ZapJob {
         List<ZpInvite> invites = inviteModel.getInvites();
         List<ZpNotification> notifications = notifyModel.getNotifications();
         // The unread count is simply the number of stored invites plus stored notifications.
-        int unread = invites.size() + notifications.size();
-        return unread;
+        return invites.size() + notifications.size();
     }
 
     @Override

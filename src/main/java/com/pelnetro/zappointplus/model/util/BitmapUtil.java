@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.util.Log;
 
@@ -104,9 +103,7 @@ public class BitmapUtil {
     public static Bitmap getImage(InputStream in) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Rect src = new Rect();
-        Bitmap scaledBitmap = BitmapFactory.decodeStream(in, null, options);
-        return scaledBitmap;
+        return BitmapFactory.decodeStream(in, null, options);
     }
 
     /**
@@ -198,8 +195,7 @@ public class BitmapUtil {
         File file = new File(filePath);
         Log.d(LOG_TAG, "file " + file.getPath() + " exists " + file.exists());
         if (file.exists()) {
-            Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-            return bm;
+            return BitmapFactory.decodeFile(filePath, options);
         }
         return null;
     }
