@@ -16,6 +16,7 @@ import com.pelnetro.zappointplus.listeners.OnCardClickListener;
 import com.pelnetro.zappointplus.listeners.OnContactInfoClickListener;
 import com.pelnetro.zappointplus.model.LinkValidator;
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.constants.Constants;
 import com.pelnetro.zappointplus.model.data.ContactInfo;
 import com.pelnetro.zappointplus.model.data.FieldDataCollection;
@@ -464,13 +465,13 @@ public class CardInfoAdapter extends MultiTypeAdapter implements Constants {
                 if (contactInfo.isSelected() == false) {
                     updated = true;
                     contactInfo.setSelected(true);
-                    card.setSyncState(1);
+                    card.setSyncState(ZpObject.SYNC_STATE_UPDATING);
                 }
             } else {
                 if (contactInfo.isSelected() == true) {
                     updated = true;
                     contactInfo.setSelected(false);
-                    card.setSyncState(1);
+                    card.setSyncState(ZpObject.SYNC_STATE_UPDATING);
                 }
             }
         }

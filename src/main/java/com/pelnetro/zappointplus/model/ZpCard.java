@@ -420,7 +420,7 @@ public class ZpCard extends ZpCardBase {
 
         dest.writeLong(this.scannedTime.getTime());
 		// A null syncState is written as 2 and is read back as 2, not null.
-		dest.writeInt(this.syncState != null ? this.syncState : 2);
+		dest.writeInt(this.syncState != null ? this.syncState : SYNC_STATE_DONE);
 		dest.writeInt(boolToInt(this.deleteFlag));
 
 		dest.writeString(this.emailsStr);

@@ -213,7 +213,7 @@ public class ZpCategory extends ZpObject  {
         }
 
         if(syncState == null) {
-            syncState = 1;
+            syncState = SYNC_STATE_UPDATING;
         }
     }
 

@@ -210,7 +210,7 @@ public class ZpInvite extends ZpInviteBase {
         dest.writeLong(updatedAt.getTime());
         dest.writeInt(boolToInt(deleteFlag));
         // A null syncState is written as 2, the same default ZpNote uses.
-        dest.writeInt(syncState == null ? 2 : syncState);
+        dest.writeInt(syncState == null ? SYNC_STATE_DONE : syncState);
         dest.writeInt(boolToInt(scannedCardSaved));
 
         dest.writeParcelable(fromCard, flags);

@@ -269,7 +269,7 @@ public class ZpNote extends ZpNoteBase {
         }
         if (syncState == null) {
             // 2 is the default sync state, matching ZpInvite's parcel writer.
-            syncState = 2;
+            syncState = SYNC_STATE_DONE;
         }
         if (writtenTime == null) {
             writtenTime = new Date();
@@ -304,7 +304,7 @@ public class ZpNote extends ZpNoteBase {
             deleteFlag = false;
         }
         if (syncState == null) {
-            syncState = 2;
+            syncState = SYNC_STATE_DONE;
         }
         if (writtenTime == null) {
             writtenTime = new Date();

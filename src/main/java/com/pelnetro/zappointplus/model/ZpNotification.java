@@ -228,7 +228,7 @@ public class ZpNotification extends ZpNotificationBase {
         dest.writeLong(this.createdAt.getTime());
         dest.writeLong(this.updatedAt.getTime());
         dest.writeInt(boolToInt(this.deleteFlag));
-        dest.writeInt(this.syncState == null ? 2 : this.syncState);
+        dest.writeInt(this.syncState == null ? SYNC_STATE_DONE : this.syncState);
         dest.writeString(this.scannedCardImageStr);
         dest.writeString(this.fromName);
         dest.writeString(this.potraitImageStr);

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ImagePool;
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.dao.DaoSession;
 import com.pelnetro.zappointplus.model.dao.ZpCardDao;
 import com.pelnetro.zappointplus.model.data.FilePointer;
@@ -279,7 +280,7 @@ public class CardModel extends BaseModel<ZpCard> {
     public List<ZpCard> getCardsNeedDelete() {
         return getDao().queryBuilder().where(ZpCardDao.Properties.DeleteFlag.eq(1))
                 .whereOr(ZpCardDao.Properties.SyncState.isNull(), ZpCardDao.Properties.SyncState
-                        .notEq(2)).build().list();
+                        .notEq(ZpObject.SYNC_STATE_DONE)).build().list();
     }
 
     /**
@@ -308,7 +309,7 @@ public class CardModel extends BaseModel<ZpCard> {
                 }
 
                 // keep the local copy if it has pending changes or is newer
-                if (localCard.getSyncState() != null && localCard.getSyncState().intValue() != 2
+                if (localCard.getSyncState() != null && localCard.getSyncState().intValue() != ZpObject.SYNC_STATE_DONE
                         || localCard.getUpdatedAt().after(card.getUpdatedAt())) {
                     continue;
                 }
@@ -530,8 +531,8 @@ public class CardModel extends BaseModel<ZpCard> {
     public List<ZpCard> getCardsNeedUpdateSafely() {
         QueryBuilder qb = getDao().queryBuilder();
 
-        qb = qb.whereOr(ZpCardDao.Properties.SyncState.eq(1), ZpCardDao
-                        .Properties.SyncState.eq(3),
+        qb = qb.whereOr(ZpCardDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_UPDATING), ZpCardDao
+                        .Properties.SyncState.eq(ZpObject.SYNC_STATE_ERROR),
                 ZpCardDao.Properties.DeleteFlag.eq(1));
         return qb.build().list();
     }

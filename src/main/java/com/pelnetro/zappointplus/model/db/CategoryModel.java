@@ -3,6 +3,7 @@ package com.pelnetro.zappointplus.model.db;
 import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpCategory;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.dao.DaoSession;
 import com.pelnetro.zappointplus.model.dao.ZpCategoryDao;
 
@@ -40,7 +41,7 @@ public class CategoryModel extends BaseModel<ZpCategory> {
             ZpCategory value = iterator.next();
             // A null sync state counts as no pending change, so the row is kept. Checking for null
             // first also avoids unboxing a null Integer.
-            if (value.getSyncState() != null && value.getSyncState().intValue() == 1) {
+            if (value.getSyncState() != null && value.getSyncState().intValue() == ZpObject.SYNC_STATE_UPDATING) {
                 iterator.remove();
             }
         }
@@ -54,6 +55,6 @@ public class CategoryModel extends BaseModel<ZpCategory> {
     public List<ZpCategory> getCategoriesNeedUpdate() {
         return getDao().queryBuilder()
                 .where(ZpCategoryDao.Properties.SyncState.isNotNull(),
-                        ZpCategoryDao.Properties.SyncState.eq(1)).build().list();
+                        ZpCategoryDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_UPDATING)).build().list();
     }
 }

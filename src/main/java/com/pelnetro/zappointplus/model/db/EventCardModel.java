@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.ZpEventCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.dao.DaoSession;
 import com.pelnetro.zappointplus.model.dao.ZpEventCardDao;
 
@@ -67,7 +68,7 @@ public class EventCardModel extends BaseModel<ZpEventCard> {
      */
     public List<ZpEventCard> getEventCardsNeedUpdate() {
         return getDao().queryBuilder()
-                .where(ZpEventCardDao.Properties.SyncState.eq(1)).build().list();
+                .where(ZpEventCardDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_UPDATING)).build().list();
     }
 
     /**

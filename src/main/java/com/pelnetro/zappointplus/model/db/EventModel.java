@@ -1,6 +1,7 @@
 package com.pelnetro.zappointplus.model.db;
 
 import com.pelnetro.zappointplus.model.ZpEvent;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.dao.DaoSession;
 import com.pelnetro.zappointplus.model.dao.ZpEventDao;
 import com.parse.ParseUser;
@@ -70,7 +71,7 @@ public class EventModel extends BaseModel<ZpEvent> {
 
     public List<ZpEvent> getEventsNeedUpdate() {
         return getDao().queryBuilder()
-                .where(ZpEventDao.Properties.SyncState.eq(1)).build().list();
+                .where(ZpEventDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_UPDATING)).build().list();
     }
 
 }

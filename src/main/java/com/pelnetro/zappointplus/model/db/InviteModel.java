@@ -3,6 +3,7 @@ package com.pelnetro.zappointplus.model.db;
 import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpInvite;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.dao.DaoSession;
 import com.pelnetro.zappointplus.model.dao.ZpInviteDao;
 
@@ -84,8 +85,8 @@ public class InviteModel extends BaseModel<ZpInvite> {
     public List<ZpInvite> getInvitesNeedUpdate() {
         // A row is pending if its SyncState is 1 or 3, or it is flagged for deletion.
         return getDao().queryBuilder()
-                .whereOr(ZpInviteDao.Properties.SyncState.eq(1),
-                         ZpInviteDao.Properties.SyncState.eq(3),
+                .whereOr(ZpInviteDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_UPDATING),
+                         ZpInviteDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_ERROR),
                          ZpInviteDao.Properties.DeleteFlag.eq(1))
                 .build().list();
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ImagePool;
 import com.pelnetro.zappointplus.model.ZpNote;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.dao.DaoSession;
 import com.pelnetro.zappointplus.model.dao.ZpNoteDao;
 import com.pelnetro.zappointplus.model.data.FilePointer;
@@ -119,8 +120,8 @@ public class NoteModel extends BaseModel<ZpNote> {
 
     public List<ZpNote> getNotesNeedUpdate() {
         return getDao().queryBuilder()
-                .whereOr(ZpNoteDao.Properties.SyncState.eq(1),
-                        ZpNoteDao.Properties.SyncState.eq(3),
+                .whereOr(ZpNoteDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_UPDATING),
+                        ZpNoteDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_ERROR),
                         ZpNoteDao.Properties.DeleteFlag.eq(1))
                 .build().list();
     }

@@ -3,6 +3,7 @@ package com.pelnetro.zappointplus.model.db;
 import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpNotification;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.dao.DaoSession;
 import com.pelnetro.zappointplus.model.dao.ZpNotificationDao;
 
@@ -74,8 +75,8 @@ public class NotifyModel extends BaseModel<ZpNotification> {
     public List<ZpNotification> getNotificationsNeedUpdate() {
         // A row is pending if its SyncState is 3 or 1, or it is flagged for deletion.
         return getDao().queryBuilder()
-                .whereOr(ZpNotificationDao.Properties.SyncState.eq(3),
-                         ZpNotificationDao.Properties.SyncState.eq(1),
+                .whereOr(ZpNotificationDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_ERROR),
+                         ZpNotificationDao.Properties.SyncState.eq(ZpObject.SYNC_STATE_UPDATING),
                          ZpNotificationDao.Properties.DeleteFlag.eq(1))
                 .build().list();
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.ZpEventCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.Pointer;
 import com.pelnetro.zappointplus.model.db.CardModel;
 import com.pelnetro.zappointplus.model.db.EventCardModel;
@@ -43,7 +44,7 @@ public class AcceptEventUserJob extends ZapJob {
     public void onAdded() {
         // syncState 1 is saved as soon as the job is queued. runJob moves it to 2 only after the
         // server call succeeds.
-        eventCard.setSyncState(1);
+        eventCard.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         eventCardModel.saveObject(eventCard);
     }
 
@@ -59,7 +60,7 @@ public class AcceptEventUserJob extends ZapJob {
             cardModel.saveObject(newCard);
         }
         eventCard.setStatus("Exchanged");
-        eventCard.setSyncState(2);
+        eventCard.setSyncState(ZpObject.SYNC_STATE_DONE);
         eventCardModel.saveObject(eventCard);
         // Posted after the save, so subscribers reading the store see the new status.
         EventBus.getDefault().post(new Event<ZpEventCard>(EventConstants.EVENT_REQUEST_SENT, eventCard));

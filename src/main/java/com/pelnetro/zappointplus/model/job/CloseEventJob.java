@@ -1,6 +1,7 @@
 package com.pelnetro.zappointplus.model.job;
 
 import com.pelnetro.zappointplus.model.ZpEvent;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.db.EventModel;
 import com.pelnetro.zappointplus.model.event.Event;
 import com.path.android.jobqueue.Params;
@@ -34,7 +35,7 @@ public class CloseEventJob extends ZapJob {
     public void onAdded() {
         super.onAdded();
         mEvent.setIsActive(false);
-        mEvent.setSyncState(1);
+        mEvent.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         eventModel.saveObject(mEvent);
     }
 
@@ -62,7 +63,7 @@ public class CloseEventJob extends ZapJob {
         params.put("eventId", mEvent.getId());
         ZpEvent cloudEvent = getAPIService().closeEvent(params).getResult();
         // The server's copy of the event replaces the local one and is saved with sync state 2.
-        cloudEvent.setSyncState(2);
+        cloudEvent.setSyncState(ZpObject.SYNC_STATE_DONE);
         eventModel.saveObject(cloudEvent);
         EventBus.getDefault().post(new Event("EVENT_CLOSE_SUCCESS"));
     }

@@ -21,6 +21,7 @@ import com.mitavik.ocrsdk.BusCardSettings;
 import com.pelnetro.zappointplus.model.R;
 import com.pelnetro.zappointplus.model.ScanQuotaRepository;
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.CardResult;
 import com.pelnetro.zappointplus.model.data.FilePointer;
 import com.pelnetro.zappointplus.model.data.ImageSize;
@@ -242,7 +243,7 @@ public class CreateCardJob extends ZapJob {
 
         }
         // Sync state 1 is set before the server call; updateDate sets 2 after it.
-        mCard.setSyncState(1);
+        mCard.setSyncState(ZpObject.SYNC_STATE_UPDATING);
 
         Log.d(LOG_TAG,"save Object "+mCard.getId() + " has back " + mCard.getBackCardImage());
         Log.d(LOG_TAG, "account " + userModel.getZapAccount().name);
@@ -328,7 +329,7 @@ public class CreateCardJob extends ZapJob {
             ZpCard storedCard = cardModel.getCardOfId(mCard.getId());
             if(storedCard == null) return;
             mCard = storedCard;
-            if((mCard.getSyncState() != null) && (mCard.getSyncState().intValue() == 2)){
+            if((mCard.getSyncState() != null) && (mCard.getSyncState().intValue() == ZpObject.SYNC_STATE_DONE)){
                 // already sync
                 EventBus.getDefault().post(new Event(eventName, mCard, eventTrigger));
                 return;
@@ -519,6 +520,6 @@ public class CreateCardJob extends ZapJob {
         if(result.getUpdatedAt() != null){
             o.setUpdatedAt(result.getUpdatedAt());
         }
-        o.setSyncState(2);
+        o.setSyncState(ZpObject.SYNC_STATE_DONE);
     }
 }

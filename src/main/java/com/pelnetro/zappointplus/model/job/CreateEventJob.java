@@ -1,6 +1,7 @@
 package com.pelnetro.zappointplus.model.job;
 
 import com.pelnetro.zappointplus.model.ZpEvent;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.Pointer;
 import com.pelnetro.zappointplus.model.data.Result;
 import com.pelnetro.zappointplus.model.db.EventModel;
@@ -77,7 +78,7 @@ public class CreateEventJob extends ZapJob {
             }
         }
         // Sync state 2 and attending 1 are set on both paths before saving.
-        mEvent.setSyncState(2);
+        mEvent.setSyncState(ZpObject.SYNC_STATE_DONE);
         mEvent.setAttending(1);
         eventModel.saveObject(mEvent);
         EventBus.getDefault().post(new Event("EVENT_CREATE_SUCCESS", mEvent));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpNote;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.FilePointer;
 import com.pelnetro.zappointplus.model.data.Pointer;
 import com.pelnetro.zappointplus.model.data.Result;
@@ -66,7 +67,7 @@ public class CreateNoteJob extends ZapJob{
             mNote = storedNote;
             // State 2 is what updateDate sets after a server write, so there is nothing to push;
             // the note is reported without a network call.
-            if (mNote.getSyncState() == 2) {
+            if (mNote.getSyncState() == ZpObject.SYNC_STATE_DONE) {
                 EventBus.getDefault().post(new Event<>("EVENT_SYNC", mNote));
                 return;
             }
@@ -123,7 +124,7 @@ public class CreateNoteJob extends ZapJob{
         if (result.getUpdatedAt() != null) {
             note.setUpdatedAt(result.getUpdatedAt());
         }
-        note.setSyncState(2);
+        note.setSyncState(ZpObject.SYNC_STATE_DONE);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class CreateNoteJob extends ZapJob{
         // listeners see it at once.
         String userId = ParseUser.getCurrentUser().getObjectId();
         mNote.setUser(Pointer.newUserPointer(userId));
-        mNote.setSyncState(1);
+        mNote.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         noteModel.saveObject(mNote);
 
         Event<ZpNote> event = new Event<>("EVENT_NOTE_UPDATE");

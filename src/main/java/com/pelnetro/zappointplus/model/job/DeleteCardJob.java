@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ContactId;
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.ContactInfo;
 import com.pelnetro.zappointplus.model.db.CardModel;
 import com.pelnetro.zappointplus.model.db.ContactIdModel;
@@ -74,7 +75,7 @@ public class DeleteCardJob extends ZapJob{
 
                 Log.d(LOG_TAG, "delete card " + card.getId());
                 card.setDeleteFlag(true);
-                card.setSyncState(2);
+                card.setSyncState(ZpObject.SYNC_STATE_DONE);
                 cardModel.updateObject(card);
 
             } catch (RetrofitError error) {
@@ -83,7 +84,7 @@ public class DeleteCardJob extends ZapJob{
                 // card deleted and state 2, as after a successful delete.
                 if (failure(lastError).getCode() == 101) {
                     card.setDeleteFlag(true);
-                    card.setSyncState(2);
+                    card.setSyncState(ZpObject.SYNC_STATE_DONE);
                     cardModel.updateObject(card);
                 }
             }
@@ -108,7 +109,7 @@ public class DeleteCardJob extends ZapJob{
         mCard.setDeleteFlag(true);
         // With the delete flag, state 1 marks the card as waiting for server deletion; runJob sets
         // 2 once it is done.
-        mCard.setSyncState(1);
+        mCard.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         ocrQueueModel.deleteByCard(mCard.getId());
         cardModel.updateObject(mCard);
         

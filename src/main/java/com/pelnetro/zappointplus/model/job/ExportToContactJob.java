@@ -39,6 +39,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.pelnetro.zappointplus.model.ContactId;
 import com.pelnetro.zappointplus.model.R;
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.ContactDataCacheUtil;
 import com.pelnetro.zappointplus.model.data.ContactInfo;
 import com.pelnetro.zappointplus.model.data.FieldDataCollection;
@@ -743,7 +744,7 @@ public class ExportToContactJob extends ZapJob {
             card.setUpdatedAt(result.getUpdatedAt());
         }
 
-        card.setSyncState(2);
+        card.setSyncState(ZpObject.SYNC_STATE_DONE);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.pelnetro.zappointplus.model.job;
 
 import com.pelnetro.zappointplus.model.ZpEventCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.Pointer;
 import com.pelnetro.zappointplus.model.db.EventCardModel;
 import com.pelnetro.zappointplus.model.event.Event;
@@ -40,7 +41,7 @@ public class RequestEventUserJob extends ZapJob {
         EventBus.getDefault().post(new Event("EVENT_REQUEST_SENT", eventCard));
         // Reached only if the API call returned without throwing. On failure the card keeps the
         // sync state set in onAdded.
-        eventCard.setSyncState(1);
+        eventCard.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         eventCard.setStatus("Pending");
         eventCardModel.saveObject(eventCard);
     }
@@ -51,7 +52,7 @@ public class RequestEventUserJob extends ZapJob {
      */
     @Override
     public void onAdded() {
-        eventCard.setSyncState(1);
+        eventCard.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         eventCardModel.saveObject(eventCard);
     }
 

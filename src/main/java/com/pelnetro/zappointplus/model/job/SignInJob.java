@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.CardResult;
 import com.pelnetro.zappointplus.model.data.DataCollection;
 import com.pelnetro.zappointplus.model.data.FilePointer;
@@ -143,7 +144,7 @@ public class SignInJob extends AddAccountJob implements EventConstants {
     protected void createMasterCard() {
         if (mCard.getId() == null) {
             mCard.setIsMasterCard(true);
-            mCard.setSyncState(1);
+            mCard.setSyncState(ZpObject.SYNC_STATE_UPDATING);
             cardModel.saveObject(mCard);
         }
 
@@ -168,7 +169,7 @@ public class SignInJob extends AddAccountJob implements EventConstants {
                 mCard.setCardEmailVerified(result.getCardEmailVerified());
             }
             updateDate(mCard, result);
-            mCard.setSyncState(2);
+            mCard.setSyncState(ZpObject.SYNC_STATE_DONE);
             cardModel.updateObject(localId, mCard);
 
         }

@@ -3,6 +3,7 @@ package com.pelnetro.zappointplus.model.job;
 import android.content.Intent;
 
 import com.pelnetro.zappointplus.model.ZpCard;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.db.CardModel;
 import com.pelnetro.zappointplus.model.event.Event;
 import com.path.android.jobqueue.Params;
@@ -36,7 +37,7 @@ public class UpdateCardLocalJob extends ZapJob {
 
     @Override
     protected void runJob() throws Throwable {
-        mCard.setSyncState(1);
+        mCard.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         cardModel.saveObject(mCard);
         // Subscribers get the saved card in the event.
         EventBus.getDefault().post(new Event("EVENT_LOCAL_CARD_UPDATE", mCard));

@@ -3,6 +3,7 @@ package com.pelnetro.zappointplus.model.job;
 import android.util.Log;
 
 import com.pelnetro.zappointplus.model.ZpCategory;
+import com.pelnetro.zappointplus.model.ZpObject;
 import com.pelnetro.zappointplus.model.data.Result;
 import com.pelnetro.zappointplus.model.db.CategoryModel;
 import com.pelnetro.zappointplus.model.event.Event;
@@ -40,7 +41,7 @@ public class UpdateCategoryJob extends ZapJob {
     @Override
     public void onAdded() {
         super.onAdded();
-        mCategory.setSyncState(1);
+        mCategory.setSyncState(ZpObject.SYNC_STATE_UPDATING);
         categoryModel.saveObject(mCategory);
         EventBus.getDefault().post(new Event("EVENT_CATEGORY_UPDATE", mCategory));
     }
@@ -56,7 +57,7 @@ public class UpdateCategoryJob extends ZapJob {
         // A null updatedAt leaves sync state at 1 and only logs. No rerun follows, because
         // shouldReRunOnThrowable returns false.
         if (result.getUpdatedAt() != null) {
-            mCategory.setSyncState(2);
+            mCategory.setSyncState(ZpObject.SYNC_STATE_DONE);
             mCategory.setUpdatedAt(result.getUpdatedAt());
             categoryModel.saveObject(mCategory);
         } else {
