@@ -104,8 +104,8 @@ public class CustomKeyboardView extends KeyboardView
                             + "_normal", "drawable", namespace);
         }
         else{ // delete and add
-            // -5 is Keyboard.KEYCODE_DELETE. Every other negative code gets the add drawable.
-            if (keyCode == -5)
+            // Every negative code other than delete gets the add drawable.
+            if (keyCode == Keyboard.KEYCODE_DELETE)
                 dres = (ispress) ? R.drawable.key_del_active : R.drawable.key_del_normal;
             else
                 dres = (ispress) ? R.drawable.key_add_active : R.drawable.key_add_normal;
