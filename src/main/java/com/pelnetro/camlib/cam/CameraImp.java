@@ -192,7 +192,7 @@ public class CameraImp implements Camera.PreviewCallback, Rotatable {
 
 	/** Handle orientation */
 	@Override
-	public void setOrientation(int degrees, boolean arg1) {
+	public void setOrientation(int degrees, boolean animation) {
 		int o = PreviewCamera.getRecoverDisplayOrientation();
 		// Example: degrees 270 with a recover offset of 180 gives 90.
 		if (o != 0)
