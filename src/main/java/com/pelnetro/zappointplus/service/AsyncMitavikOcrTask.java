@@ -139,10 +139,10 @@ public class AsyncMitavikOcrTask extends AsyncTask<Void, Integer, Boolean> {
             long elapsedTime = 700 * ocrTask.estimatedProcessingTime;
             elapsedTime = Math.max(0, Math.min(6000, elapsedTime));
             long elapsedIncr = 200;
-            // Despite its name, this is the percentage still left up to 100. With progress 40 and
+            // The percentage still left up to 100. With progress 40 and
             // 3500 ms, each step adds 60/(17+1) = 3, reaching 94.
-            long sleepInterval = Math.max(100 - progress, 0);
-            long progressIncr = sleepInterval / (elapsedTime/elapsedIncr + 1);
+            long progressLeft = Math.max(100 - progress, 0);
+            long progressIncr = progressLeft / (elapsedTime/elapsedIncr + 1);
             try {
                 while (elapsedTime > 0) {
                     Thread.sleep(elapsedIncr);

@@ -91,7 +91,7 @@ public class CardAnalyzer {
     		}
     		// Consecutive annotations whose winners share a type are joined with a space. An
     		// annotation without a winner closes the open field.
-    		boolean shouldConnect = false;
+    		boolean shouldClose = false;
     		if(currentField == null){
     			if(fields.size() == 0){
     				continue;
@@ -102,7 +102,7 @@ public class CardAnalyzer {
     			}
     		}else{
     			if(winner == null){
-    				shouldConnect = true;
+    				shouldClose = true;
     			}else{
     				if(winner.getFieldType().equals(currentField.getField())){
     					currentField.appendValue(" " + winner.getExtractedValue());
@@ -113,16 +113,16 @@ public class CardAnalyzer {
     			}
     		}
     		
-    		// Despite its name, shouldConnect true means emit and close the field now. Only Name,
+    		// shouldClose true means emit and close the field now. Only Name,
     		// Job, Company and Address stay open to absorb following lines. Other types emit one
     		// field per annotation, and the last annotation always flushes.
     		if(currentField != null){
-    			if(!shouldConnect && fieldTypeShouldConnect(currentField.getField())){
-    				shouldConnect = false;
+    			if(!shouldClose && fieldTypeShouldConnect(currentField.getField())){
+    				shouldClose = false;
     			}else{
-    				shouldConnect = true;
+    				shouldClose = true;
     			}
-    			if(i == inputEaCount -1 || shouldConnect){
+    			if(i == inputEaCount -1 || shouldClose){
     				cardFields.add(currentField);
     				currentField = null;
     			}
@@ -158,7 +158,7 @@ public class CardAnalyzer {
     		}else{
     			ea.setWinnerCandidate(winner);
     		}
-    		boolean shouldConnect = false;
+    		boolean shouldClose = false;
     		if(currentField == null){
     			if(winner == null){
     				continue;
@@ -170,7 +170,7 @@ public class CardAnalyzer {
     			}
     		}else{
     			if(winner == null){
-    				shouldConnect = true;
+    				shouldClose = true;
     			}else{
     				if(winner.getFieldType().equals(currentField.getField())){
     					currentField.appendValue(" " + winner.getExtractedValue());
@@ -182,12 +182,12 @@ public class CardAnalyzer {
     		}
     		
     		if(currentField != null){
-    			if(!shouldConnect && fieldTypeShouldConnect(currentField.getField())){
-    				shouldConnect = false;
+    			if(!shouldClose && fieldTypeShouldConnect(currentField.getField())){
+    				shouldClose = false;
     			}else{
-    				shouldConnect = true;
+    				shouldClose = true;
     			}
-    			if(i == inputEaCount -1 || shouldConnect){
+    			if(i == inputEaCount -1 || shouldClose){
     				cardFields.add(currentField);
     				currentField = null;
     			}

@@ -85,10 +85,10 @@ public class GetContactJob extends ZapJob {
     }
 
     /**
-     * Despite its name, this reads the email data table, one entry per email row, sorted by
-     * display name. Entries get no type and emails are not validated.
+     * Reads the email data table, one entry per email row, sorted by display name. Entries get no
+     * type and emails are not validated.
      */
-    public ArrayList<ZpContact> getPhoneDetailsQuickly() {
+    public ArrayList<ZpContact> getEmailDetailsQuickly() {
         ArrayList<ZpContact> nameEmailDetails = new ArrayList<>();
         Uri uri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
         Cursor cursor = mContext.getContentResolver().query(uri,
