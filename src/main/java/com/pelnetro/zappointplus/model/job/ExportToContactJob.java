@@ -121,8 +121,10 @@ public class ExportToContactJob extends ZapJob {
         }
     }
 
+    // Synchronized like saveCardOps, which image downloads call from another thread: both use
+    // contactIdList and contactIdMap.
     @Override
-    protected void runJob() throws Throwable {
+    protected synchronized void runJob() throws Throwable {
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ArrayList<RawContactInfo> rawInfoList = new ArrayList<>();
@@ -131,7 +133,6 @@ public class ExportToContactJob extends ZapJob {
         // saved by earlier exports.
         Map<String, String> contactIdMap = contactIdModel.getContactIdMap(cardList);
         try {
-            synchronized (this) {
             Log.d(LOG_TAG, "start export contact " + cardList.size());
             // Without GET_ACCOUNTS nothing is queued, and the final flush below finds an empty
             // list.
@@ -222,7 +223,6 @@ public class ExportToContactJob extends ZapJob {
             // Applies whatever is left after the last card that did not trigger a flush.
             if (ops.size() > 0) {
                 applyBatch(ops, rawInfoList, contactIdList);
-            }
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error", e);
