@@ -76,47 +76,45 @@ public class CameraImp implements Camera.PreviewCallback, Rotatable {
 		if (doAF) {
 			// Created anew for each capture, so the cameraProxy and ignoreAFResult it captures
 			// come from this call.
-			{
-				autoFocusCallbackForCapture = new FocusManager.AutoFocusCallback() {
+			autoFocusCallbackForCapture = new FocusManager.AutoFocusCallback() {
 
-					@Override
-					public void onAutoFocus(boolean success, CameraManager.CameraProxy camera) {
-						// Drops results that arrive after the capture focus already finished or
-						// after onDestroy.
-						if (runAutoFocusForCapture == false || toDestroy)
-							return;
-						Log.d(TAG, "onAutoFocus success=" + success);
-						sendToBackgroundHandler(33, success ? 1 : 0, 0, null);
+				@Override
+				public void onAutoFocus(boolean success, CameraManager.CameraProxy camera) {
+					// Drops results that arrive after the capture focus already finished or
+					// after onDestroy.
+					if (runAutoFocusForCapture == false || toDestroy)
+						return;
+					Log.d(TAG, "onAutoFocus success=" + success);
+					sendToBackgroundHandler(33, success ? 1 : 0, 0, null);
 
-						// A failed focus ends the capture here, with no picture, unless
-						// ignoreAFResult was set; takingPicture is cleared so a new capture can
-						// start.
-						if ((!success && !ignoreAFResult) || cameraProxy == null) {
-							takingPicture = false;
-							try {
-								mSoundPool.play(soundFocusFail, 1, 1, 0, 0, 1);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-							runAutoFocusForCapture = false;
-						} else {
-							Runnable runnable = new Runnable() {
-
-								@Override
-								public void run() {
-									takePicture(cameraProxy);
-									focusManager.removeAutoResetAF();
-									runAutoFocusForCapture = false;
-								}
-							};
-							// The picture is taken 200 ms later on myHandler. The pending
-							// focus-mode reset is cancelled only at that point.
-							myHandler.postDelayed(runnable, 200);
+					// A failed focus ends the capture here, with no picture, unless
+					// ignoreAFResult was set; takingPicture is cleared so a new capture can
+					// start.
+					if ((!success && !ignoreAFResult) || cameraProxy == null) {
+						takingPicture = false;
+						try {
+							mSoundPool.play(soundFocusFail, 1, 1, 0, 0, 1);
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
+						runAutoFocusForCapture = false;
+					} else {
+						Runnable runnable = new Runnable() {
 
+							@Override
+							public void run() {
+								takePicture(cameraProxy);
+								focusManager.removeAutoResetAF();
+								runAutoFocusForCapture = false;
+							}
+						};
+						// The picture is taken 200 ms later on myHandler. The pending
+						// focus-mode reset is cancelled only at that point.
+						myHandler.postDelayed(runnable, 200);
 					}
-				};
-			}
+
+				}
+			};
 			sendToBackgroundHandler(32, 0, 0, null);
 			if (focusManager.doAutoFocus(cameraProxy, autoFocusCallbackForCapture, false)) {
 				runAutoFocusForCapture = true;
