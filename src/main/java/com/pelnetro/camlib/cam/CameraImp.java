@@ -76,7 +76,7 @@ public class CameraImp implements Camera.PreviewCallback, Rotatable {
 		if (doAF) {
 			// Created anew for each capture, so the cameraProxy and ignoreAFResult it captures
 			// come from this call.
-			autoFocusCallbackForCapture = new FocusManager.AutoFocusCallback() {
+			FocusManager.AutoFocusCallback autoFocusCallbackForCapture = new FocusManager.AutoFocusCallback() {
 
 				@Override
 				public void onAutoFocus(boolean success, CameraManager.CameraProxy camera) {
@@ -135,7 +135,6 @@ public class CameraImp implements Camera.PreviewCallback, Rotatable {
 	}
 
 	private boolean runAutoFocusForCapture;
-	FocusManager.AutoFocusCallback autoFocusCallbackForCapture;
 
 	public boolean doAutoFocus(boolean isActive) {
 		if (previewCameraProxy != null) {
