@@ -182,9 +182,7 @@ public class CardInfoAdapter extends MultiTypeAdapter implements Constants {
                 break;
             case 1:
                 final ViewHolders.AboutMeHolder aboutMeHolder = ViewHolders.AboutMeHolder.create(viewGroup.getContext(), viewGroup);
-                // The about-me text is set when the holder is created and again on bind. mCard
-                // must be non-null here.
-                aboutMeHolder.getText().setText(mCard.getAboutMe());
+                // The about-me text is set on bind.
                 aboutMeHolder.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
