@@ -77,7 +77,6 @@ public class BitmapUtil {
             while ((halfHeight / inSampleSize) > maxHeight && (halfWidth / inSampleSize) > maxWidth) {
                 inSampleSize *= 2;
             }
-            options.inSampleSize = inSampleSize;
 
             float scaleH = (maxHeight * 1.0f) / (outHeight * 1.0f);
             float scaleW = (maxWidth * 1.0f) / (outWidth * 1.0f);
