@@ -42,6 +42,11 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
         mDividerHeight = height;
     }
 
+    /** The height set through setDividerHeight, else the drawable's own. */
+    private int dividerHeight() {
+        return mDividerHeight >= 0 ? mDividerHeight : mDivider.getIntrinsicHeight();
+    }
+
     public void drawVertical(Canvas c, RecyclerView parent) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
@@ -55,7 +60,7 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
             // Starts below the bottom margin and follows translationY, so dividers move with
             // animating items.
             final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
-            final int bottom = top + (mDividerHeight >= 0 ? mDividerHeight : mDivider.getIntrinsicHeight());
+            final int bottom = top + dividerHeight();
             int paddingLeft = 0;
             if (hasPadding) {
                 // The vertical-margin dimension is used as a horizontal inset, applied on both
@@ -76,6 +81,6 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View child, RecyclerView parent, RecyclerView.State state) {
         // Leaves the divider's height below each item so the divider does not overlap the next
         // one.
-        outRect.set(0, 0, 0, mDividerHeight >= 0 ? mDividerHeight : mDivider.getIntrinsicHeight());
+        outRect.set(0, 0, 0, dividerHeight());
     }
 }
