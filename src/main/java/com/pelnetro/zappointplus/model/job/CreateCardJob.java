@@ -32,6 +32,7 @@ import com.pelnetro.zappointplus.model.db.OcrQueueModel;
 import com.pelnetro.zappointplus.model.db.UserModel;
 import com.pelnetro.zappointplus.model.event.Event;
 import com.pelnetro.zappointplus.model.util.BitmapUtil;
+import com.pelnetro.zappointplus.observable.ImageObservable;
 import com.parse.ParseUser;
 import com.path.android.jobqueue.Params;
 
@@ -387,8 +388,9 @@ public class CreateCardJob extends ZapJob {
             String picPath = uri.getPath();
             ExifInterface exifInterface = new ExifInterface(picPath);
             String tag = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
-            // Rotations of 90, 180 and 270 are turned upright. The file is rewritten as JPEG and its tag
-            // reset to normal so later readers do not rotate it again.
+            // The EXIF orientation is undone, as for other pictures (ImageObservable.getRotateMatrix).
+            // The file is rewritten as JPEG and its tag reset to normal so later readers do not
+            // rotate it again.
             Bitmap bitmap = rotateToNormal(picPath, tag);
             BitmapUtil.WriteBitmapToFile(bitmap,picPath,  Bitmap.CompressFormat.JPEG, 100);
             bitmap.recycle();
@@ -455,19 +457,10 @@ public class CreateCardJob extends ZapJob {
 
     private Bitmap rotateToNormal(String picPath, String tag) {
         Bitmap bitmap = BitmapFactory.decodeFile(picPath);
-        int orientation = tag == null ? ExifInterface.ORIENTATION_NORMAL : Integer.parseInt(tag);
-        int degrees;
-        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-            degrees = 90;
-        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-            degrees = 180;
-        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-            degrees = 270;
-        } else {
+        Matrix matrix = tag == null ? null : ImageObservable.getRotateMatrix(Integer.parseInt(tag));
+        if (matrix == null) {
             return bitmap;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
