@@ -75,7 +75,8 @@ public class UploadFileProgress {
 		sHead += "Content-Type: " + URLConnection.guessContentTypeFromName(file.getName())+
 				lineEnd;
 		sHead += "Content-Transfer-Encoding: binary" + lineEnd;
-		long lContent = file.length()+ tail.length();
+		long lFile = file.length();
+		long lContent = lFile + tail.length();
 
 		sHead+= "Content-length: "+ lContent + lineEnd;
 		sHead += lineEnd;
@@ -120,7 +121,7 @@ public class UploadFileProgress {
 				if (iProgress != null) {
 					// The percentage is taken against the file length, so it reaches 100 after
 					// the last chunk.
-					iProgress.onProgressUpdate((int)(100f*total/file.length()));
+					iProgress.onProgressUpdate((int)(100f*total/lFile));
 				}
 			}
 
