@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +198,21 @@ public class NotesTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
         assertNotNull(detail.getContentResolver().openInputStream(view.getData()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy graphics make a picture of any file
+    public void aPictureThatCannotBeReadAddsNoNote() throws Throwable {
+        File broken = new File(LocalServer.app().getCacheDir(), "broken.jpg");
+        new FileOutputStream(broken).close();
+        DetailActivity detail = notes();
+        shadowOf(detail).receiveResult(photoFrom(detail, 0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        for (int i = 0; i < 40; i++) { // two seconds, in which a note would have shown
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, noteList(detail).getAdapter().getItemCount());
+        assertEquals(0, serverNotes().size());
     }
 
     @Test

@@ -69,7 +69,9 @@ public class ImageObservable {
 
         Bitmap bitmap = rotateBitmap;
 
-        copyFileFromUri(bitmap, fileUri);
+        if (!copyFileFromUri(bitmap, fileUri)) {
+            throw new IllegalStateException("cannot resize " + bitmapUri);
+        }
 
         return fileUri;
     }
@@ -193,8 +195,8 @@ public class ImageObservable {
     }
 
     /**
-     * Always returns true, even when opening or compressing fails. The bitmap is recycled in every
-     * case, so the caller cannot use it afterwards.
+     * Returns false when there is no bitmap or opening or compressing fails. The bitmap is recycled
+     * in every case, so the caller cannot use it afterwards.
      */
     private static boolean copyFileFromUri(Bitmap bitmap, Uri fileUri) {
 
@@ -217,7 +219,7 @@ public class ImageObservable {
             // JPEG quality ranges over 0..100.
             int quality = 85;
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception occurred " + e.getMessage());
@@ -232,7 +234,7 @@ public class ImageObservable {
 			}
         }
 
-        return true;
+        return false;
     }
 
     /**
