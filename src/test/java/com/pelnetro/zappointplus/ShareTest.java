@@ -147,6 +147,7 @@ public class ShareTest {
         waitFor(() -> outbox("sms", number) != null);
         String text = outbox("sms", number).get("body").getAsString();
         assertTrue(text, text.contains("/card/") && text.endsWith("?uid=" + ParseUser.getCurrentUser().getObjectId()));
+        waitFor(() -> app().getString(R.string.message_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.pelnetro.zappointplus.model.job;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -43,12 +45,17 @@ public class ShareMyCardBySMSJob extends ZapJob {
         Log.d("ShareMyCardBySMSJob", "message " + message + " " + url);
         // The link is appended after the user's text, separated by one space.
         params.put("message", message + " " + url);
-        StringResult result = getAPIService().shareCardBySMS(params);
-        if (result.isSuccess()) {
-            Toast.makeText(mContext, mContext.getString(R.string.message_sent), Toast.LENGTH_SHORT).show();
-        } else {
-            Toast.makeText(mContext, mContext.getString(R.string.message_sent_fail), Toast.LENGTH_SHORT).show();
-        }
+        final StringResult result = getAPIService().shareCardBySMS(params);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() { // a toast needs the main thread's Looper
+                if (result.isSuccess()) {
+                    Toast.makeText(mContext, mContext.getString(R.string.message_sent), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mContext, mContext.getString(R.string.message_sent_fail), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override
