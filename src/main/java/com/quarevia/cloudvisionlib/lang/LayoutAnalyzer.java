@@ -194,14 +194,16 @@ public class LayoutAnalyzer {
   }
 
   /**
-   * True only when the last character of ea1 and the first character of ea2 are both digits. Both
-   * descriptions must be non-empty.
+   * True only when the last character of ea1 and the first character of ea2 are both digits. An
+   * empty description gives false.
    */
   private boolean hasNumberConnected(MyEntityAnnotation ea1,
                                      MyEntityAnnotation ea2) {
     String str1 = ea1.getDescription();
     int len1 = str1.length();
     String str2 = ea2.getDescription();
+    if(len1<1 || str2.length()<1)
+      return false;
     String strMiddle = str1.substring(len1-1, len1) +
       str2.substring(0, 1);
     if(Pattern.compile("[0-9][0-9]").matcher(strMiddle).find()){

@@ -104,6 +104,15 @@ public class VisionApiHelperTest {
     }
 
     @Test
+    public void aWordWithoutTextIsPassedOver() {
+        words.add(annotation("", 40, 40, 50, 90));
+        line("John Smith", 60, 40, 30, 50);
+        line("Tel: 02-2345-6789", 60, 300, 14, 24);
+        Map<String, String> fields = fields(helper.recognizeCardField(response(), new CardAnalyzer(LangEng.getInstance())));
+        assertEquals("02-2345-6789", fields.get(CardAnalyzer.FIELD_Phone));
+    }
+
+    @Test
     public void responseWithoutTextGivesNoFields() {
         JsonObject result = helper.recognizeCardField(new AnnotateImageResponse(), new CardAnalyzer(LangEng.getInstance()));
         assertTrue(result.getAsJsonArray("card").size() == 0);
