@@ -13,8 +13,8 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 
 /**
- * Refreshes the current Parse user, posts its cid (or zid when cid is empty), then sends the new
- * cid and cloud-card flag to the server.
+ * Sends the new cid and cloud-card flag to the server, then refreshes the current Parse user and
+ * posts its cid (or zid when cid is empty).
  */
 public class UpdateUserIdCardJob extends ZapJob {
 
@@ -30,6 +30,13 @@ public class UpdateUserIdCardJob extends ZapJob {
 
     @Override
     protected void runJob() throws Throwable {
+        UpdateUserIdCardParams params = new UpdateUserIdCardParams();
+        params.cid = cid;
+        params.enableCard = enableCloudCard;
+
+        // The server call runs before the event, so a failure here posts no event.
+        ZpUser user = getAPIService().updateUserIdCard(params).result;
+
         // Requires a logged-in user. fetch() blocks and returns the refreshed server copy.
         ParseUser parseUser = ParseUser.getCurrentUser().fetch();
         String stringTemp;
@@ -38,16 +45,8 @@ public class UpdateUserIdCardJob extends ZapJob {
         } else {
             stringTemp = parseUser.getString("zid");
         }
-        // The posted value is read before the update below, so it reflects the state before this
-        // change.
+        // The posted value is read after the update above, so it reflects this change.
         EventBus.getDefault().post(new Event("EVENT_USER_CONFIG_UPDATE", stringTemp));
-
-        UpdateUserIdCardParams params = new UpdateUserIdCardParams();
-        params.cid = cid;
-        params.enableCard = enableCloudCard;
-
-        // The server call runs after the event, so a failure here does not undo the event.
-        ZpUser user = getAPIService().updateUserIdCard(params).result;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.parse.ParseTestUser;
 import com.parse.ParseUser;
 import com.pelnetro.zappointplus.model.ZpCard;
 import com.pelnetro.zappointplus.model.event.ErrorEvent;
+import com.pelnetro.zappointplus.model.event.Event;
 import com.pelnetro.zappointplus.model.event.LoginEvent;
 
 import org.junit.After;
@@ -131,6 +132,14 @@ public class AccountJobsTest {
             master("PUT", "/config", "{\"params\":{\"versionCode\":0}}");
         }
         assertTrue(server.names().contains("EXTRA_NEED_UPGRADE"));
+    }
+
+    @Test
+    public void theLinkIdIsPostedAsTheServerSavedIt() throws Throwable {
+        signUp(newEmail(), "Di Fox");
+        server.events.clear();
+        run(new UpdateUserIdCardJob(true, "di-fox"));
+        assertEquals("di-fox", ((Event<?>) server.events.get(server.events.size() - 1)).entity);
     }
 
     @Test
