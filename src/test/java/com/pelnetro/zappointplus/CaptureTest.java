@@ -21,6 +21,7 @@ import android.os.Looper;
 import com.android.vending.billing.PaidBilling;
 import com.pelnetro.zappointplus.cam.CamPreference;
 import com.pelnetro.zappointplus.cam.CaptureOCRActivity;
+import com.pelnetro.zappointplus.cam.UiCamRing;
 import com.pelnetro.zappointplus.fragment.CardListFragment;
 import com.pelnetro.zappointplus.model.job.LocalServer;
 import com.quarevia.quarevia.R;
@@ -108,6 +109,16 @@ public class CaptureTest {
         waitFor(() -> serverCards().size() == 1);
         String url = serverCards().get(0).getAsJsonObject().getAsJsonObject("cardImage").get("url").getAsString();
         assertTrue(new java.net.URL(url).openConnection().getContentLengthLong() > 1000);
+    }
+
+    @Test
+    public void theRingsMoveAboutWhileTheCardIsRead() {
+        android.view.View preview = android.view.LayoutInflater.from(app()).inflate(R.layout.fragment_preview, null);
+        UiCamRing rings = new UiCamRing(preview.findViewById(R.id.cam_ring), new android.graphics.Point(720, 1280));
+        rings.setStage(UiCamRing.Stage.Focusing, 360, 640);
+        rings.setStage(UiCamRing.Stage.Processing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.findViewById(R.id.ring1).getAnimation() instanceof android.view.animation.TranslateAnimation);
     }
 
     @Test

@@ -151,10 +151,12 @@ public class UiCamRing {
                         stage = nextStage;
                     }
                     else if (stage == Stage.Focusing) {
-                        // Focusing to Processing keeps the rings showing; any other next stage
-                        // hides them.
+                        // Focusing to Processing keeps the rings showing and starts their random
+                        // moves; any other next stage hides them.
                         if (nextStage != Stage.Processing)
                             HideRings();
+                        else
+                            sendEmptyMessage(MSG_ID_TRANSLATE);
                         stage = nextStage;
                     }
                     else if (stage == Stage.Processing && nextStage == Stage.Leaving) {
